@@ -1,0 +1,8 @@
+package garnemex.common.diagnostics;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IDiagnosticId {
+    
+}
