@@ -9,7 +9,7 @@ import java.io.InputStreamReader;
 import java.util.List;
 
 import garnemex.common.diagnostics.AsmError;
-import garnemex.nonasm.tools.FileTool;
+import garnemex.nonasm.tools.FileUtil;
 import garnemex.parsing.baselang.tokenstreams.ITokenStream;
 import garnemex.parsing.mainparse.MainParser;
 import garnemex.parsing.sourcelocation.SourceRange;
@@ -56,7 +56,7 @@ public class AssemblerToolbox {
         // The canonical path, not the name, labels the token stream, so the same file reached by
         // different relative names gets one identity; this resolution uses the second getFile
         // argument set to true, unlike the file actually opened.
-        String canonicalFilePath = FileTool.getCanonicalFilePath(state.fileMgr.getFile(name, true));
+        String canonicalFilePath = FileUtil.getCanonicalPath(state.fileMgr.getFile(name, true));
 
         BufferedInputStream bis;
         try {

@@ -165,12 +165,12 @@ public class ExprParser {
 			List<IToken> rangeSymbos = rangeToken.getChildren();
 			ti.add(TokenToScriptSymbolConverter.getSymbolValue(rangeToken.getRangeStartToken()));
 			boolean isCurly = rangeToken.getType() == TokenType.CurlyBracketRange;
-			boolean isHashRange = !rangeSymbos.isEmpty() && rangeSymbos.getFirst().getType() == TokenType.Hash;
+			boolean isHashRange = !rangeSymbos.isEmpty() && rangeSymbos.get(0).getType() == TokenType.Hash;
 			// A curly range starting with '#' becomes one hash range symbol made from the
 			// following ids and dots. The remaining children are then fed as usual.
 			if (isCurly && isHashRange) {
 				int keywordEndIndex = scanUntilNotNspathToken(1,rangeSymbos);
-				SourceRange hashRangeSourceRange = rangeSymbos.getFirst().getSourceRange();
+				SourceRange hashRangeSourceRange = rangeSymbos.get(0).getSourceRange();
 				List<IToken> nspathSymbols = rangeSymbos.subList(1, keywordEndIndex); 
 				RangeToken hashRangeToken = new RangeToken(TokenType.HashRange, nspathSymbols, hashRangeSourceRange);
 				hashRangeToken.setRangeEndToken(keywordEndIndex>=nspathSymbols.size() ? rangeToken.getRangeEndToken() : nspathSymbols.get(keywordEndIndex));

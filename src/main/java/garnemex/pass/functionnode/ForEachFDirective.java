@@ -67,7 +67,7 @@ public class ForEachFDirective extends FunctionDirective {
 			state.diagnosticMgr.add(new AsmError("You must supply an iterator", range));
 		}
 		else if(varIds.size() != iterExprs.size()) {
-			state.diagnosticMgr.add(new AsmError("Number of itererators does not match the number of variables", iterExprs.getLast().getSourceRange()));
+			state.diagnosticMgr.add(new AsmError("Number of itererators does not match the number of variables", iterExprs.get(iterExprs.size()-1).getSourceRange()));
 		}
 		
 		// Create new scope 

@@ -108,14 +108,14 @@ public class ListValue extends LockableValue {
             if (l.list.isEmpty()) {
                 return NullValue.instance;
             }
-            return l.list.getFirst();
+            return l.list.get(0);
         }));
         functions.add(new ValFunction1Arg("getLast", InvalidValue.instance, (value1, cc) -> {
             ListValue l = (ListValue) value1;
             if (l.list.isEmpty()) {
                 return NullValue.instance;
             }
-            return l.list.getLast();
+            return l.list.get(l.list.size() - 1);
         }));
         functions.add(new ValFunction1Arg("isEmpty", BooleanValue.invalid, (value, cc) -> BooleanValue.get(((ListValue)value).list.isEmpty())));
         // Compares identity, so two distinct lists with equal elements are unequal.

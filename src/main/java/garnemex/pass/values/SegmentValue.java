@@ -70,11 +70,11 @@ public class SegmentValue extends ImmutableValue
 				for (SegmentMemoryBlock block : sv.memBlocks) {
 						// Blocks are compared by identity, so the final group is flushed only when
 						// the very last list element is reached.
-						boolean last = block == sv.memBlocks.getLast();
+						boolean last = block == sv.memBlocks.get(sv.memBlocks.size() - 1);
 						// A block joins the current group when the group's end reaches at least
 						// its start. End 0x1000 and start 0x1000 join, but start 0x1001 opens a
 						// new group.
-						boolean connected = current.isEmpty() || current.getLast().getEnd() >= block.getStart();
+						boolean connected = current.isEmpty() || current.get(current.size() - 1).getEnd() >= block.getStart();
 						if (!connected) {
 							Value flatten = flatten(current, "Connected");
 							blocks.add(flatten);
@@ -141,8 +141,8 @@ public class SegmentValue extends ImmutableValue
 			memblockValueCreator.virtual = false;
 			return memblockValueCreator.toValue();
 		}
-		int start = memBlocks.getFirst().getStart();
-		int end = memBlocks.getLast().getEnd();
+		int start = memBlocks.get(0).getStart();
+		int end = memBlocks.get(memBlocks.size() - 1).getEnd();
 		// The end field is left unset here. toValue derives end as start plus the byte count, so
 		// it does not need it.
 		byte[] bytes = new byte[Math.max(end - start, 0)];

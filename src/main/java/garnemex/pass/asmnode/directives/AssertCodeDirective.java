@@ -7,7 +7,7 @@
  */
 package garnemex.pass.asmnode.directives;
 
-import garnemex.nonasm.tools.StringTool;
+import garnemex.nonasm.tools.StringUtil;
 import garnemex.parsing.sourcelocation.SourceRange;
 import garnemex.pass.asmnode.AsmNode;
 import garnemex.pass.asmnode.metanodes.ScopeNode;
@@ -183,7 +183,7 @@ public class AssertCodeDirective extends AsmDirective {
 			else
 				result.append("; ");
 
-			result.append(StringTool.toHexString(b.getStart(), 4));
+			result.append(StringUtil.toHexString(b.getStart(), 4));
 			result.append(":");
 			boolean isFirstByte = true;
 
@@ -193,7 +193,7 @@ public class AssertCodeDirective extends AsmDirective {
 				else
 					result.append(",");
 
-				result.append(StringTool.toHexString(byteValue, 2));
+				result.append(StringUtil.toHexString(byteValue, 2));
 			}
 		}
 		return result.toString();

@@ -112,7 +112,7 @@ public class ForEachDirective extends Directive implements ILabelConnectorNode {
 			state.diagnosticMgr.add(new AsmError("You must supply an iterator", range));
 		}
 		else if (varIds.size() != iterExprs.size()) {
-			state.diagnosticMgr.add(new AsmError("Number of itererators does not match the number of variables", iterExprs.getLast().getSourceRange()));
+			state.diagnosticMgr.add(new AsmError("Number of itererators does not match the number of variables", iterExprs.get(iterExprs.size()-1).getSourceRange()));
 		}
 
 

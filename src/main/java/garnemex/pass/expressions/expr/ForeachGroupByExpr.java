@@ -32,7 +32,7 @@ public class ForeachGroupByExpr extends ExprNode{
         if(this.valueExpr==null){
             ForeachBlock innermost = foreachBlock.getInnermost();
             if(innermost.iterIds.size()==1){
-                StringRange iterId = innermost.iterIds.getFirst();
+                StringRange iterId = innermost.iterIds.get(0);
                 this.valueExpr = new DeReference(new SymbolReferenceExpr(iterId.string, iterId.range));
             }
         }

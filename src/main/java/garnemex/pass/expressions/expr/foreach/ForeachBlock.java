@@ -37,8 +37,8 @@ public class ForeachBlock {
 
         // more variable names than iterators: the first name is the enumeration counter
         if(iterIds.size() > iterExprs.size()){
-            enumerationId = iterIds.getFirst();
-            iterIds.removeFirst();
+            enumerationId = iterIds.get(0);
+            iterIds.remove(0);
         }
 
         // a single iterator without a variable name gets the default name "e"

@@ -48,7 +48,7 @@ public class ForeachEvaluator {
     private void executePrepass(EvaluationState s, ForeachBlock foreach, Action0 action) {
         if(foreach.iterIds.size() != foreach.iterExprs.size()) {
             // The mismatch is only reported; the prepass still goes on.
-            s.diagnosticMgr.add(new AsmError("Number of itererators does not match the number of variables names", foreach.iterExprs.getLast().getSourceRange()));
+            s.diagnosticMgr.add(new AsmError("Number of itererators does not match the number of variables names", foreach.iterExprs.get(foreach.iterExprs.size()-1).getSourceRange()));
         }
 
         for(ExprNode expr: foreach.iterExprs)

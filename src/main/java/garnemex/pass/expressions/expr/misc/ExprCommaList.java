@@ -43,7 +43,7 @@ public class ExprCommaList {
      */
     public ExprNode GetUnparentExprOrTuppleExpr(EvaluationState s) {
         if (list.size() == 1 && !trailingComma)
-            return list.getFirst();
+            return list.get(0);
         if (list.isEmpty()) {
             s.diagnosticMgr.add(new AsmError("Syntax error", startRange));
             return null;

@@ -1,0 +1,9 @@
+/*
+ * Declares a callback with 4 argument(s) and a result that can be given as a lambda.
+ */
+package garnemex.nonasm.util.functions;
+
+@FunctionalInterface
+public interface Func4<T1, T2, T3, T4, R> {
+    R apply(T1 arg1, T2 arg2, T3 arg3, T4 arg4);
+}
