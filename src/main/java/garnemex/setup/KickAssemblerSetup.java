@@ -55,7 +55,6 @@ import garnemex.parsing.mainparse.tailparsers.NoArgBodyParser;
 import garnemex.parsing.mainparse.tailparsers.OptEntryExprListTailParser;
 import garnemex.parsing.mainparse.tailparsers.OptExprTailParser;
 import garnemex.parsing.mainparse.tailparsers.ParamMapTailParser;
-import garnemex.parsing.mainparse.tailparsers.ParameterMapTailParser;
 import garnemex.parsing.mainparse.tailparsers.ParanExprBodyTailParser;
 import garnemex.parsing.mainparse.tailparsers.PcBodyParser;
 import garnemex.parsing.mainparse.tailparsers.SegmentTailParser;
@@ -298,7 +297,7 @@ public class KickAssemblerSetup {
 		}));
 
 		result.addSubPaser(".segmentdef", new SegmentTailParser<>(true, (path,content,segArgs,range) -> new SegmentDefDirective(true, path, segArgs, range)));
-		result.addSubPaser(".segmentout", new ParameterMapTailParser<>((args,range) -> new SegmentoutDirective(args, range)));
+		result.addSubPaser(".segmentout", new ParamMapTailParser<>((args,range) -> new SegmentoutDirective(args, range)));
 		result.addSubPaser(".memblock", new ExprTailParser<>((expr,range) -> new SoftMemoryBlock(expr,range)));
 		result.addSubPaser(".file", new ParamMapTailParser<>((paramMap,range) -> new FileDirective(paramMap, range)));
 		result.addSubPaser(".disk", new DiskTailParser<>((path,segArgs,content,range) -> new DiskDirective(path,segArgs,content,range)));
@@ -331,7 +330,7 @@ public class KickAssemblerSetup {
 		result.addSubPaser(".fill",     new FillTailParser((valExpr,iterExpr,range)->new IndexFillDirective(valExpr,iterExpr,range,1), (countExpr,range)->new IterFillDirective(countExpr,range,1)));
 		result.addSubPaser(".fillword", new FillTailParser((valExpr,iterExpr,range)->new IndexFillDirective(valExpr,iterExpr,range,2), (countExpr,range)->new IterFillDirective(countExpr,range,2)));
 		// .lohifill accepts exactly two expressions.
-		result.addSubPaser(".lohifill", new ExprListTailParser<>((exprs,range) -> new LohiFillDirective(exprs, range)).setFixedNoOfArgs(2));
+		result.addSubPaser(".lohifill", new ExprListTailParser<AsmNode>((exprs,range) -> new LohiFillDirective(exprs, range)).setFixedNoOfArgs(2));
 		result.addSubPaser(".struct",   new StructBodyParser((name,fields,range)-> new StructDirective(name,fields,range)));
 		// The label node takes the name's own source range, not the range of the whole directive.
 		result.addSubPaser(".label",    new LabelAssignmentTailParser((name,strategy,expr,range) -> new LabelAssignmentDirective(name.getStringValue(), expr, name.getSourceRange())));
@@ -341,7 +340,7 @@ public class KickAssemblerSetup {
 		result.addSubPaser(".enum",     new EnumTailParser((name,entries,range)->new EnumDirective(entries,range)));
 		// With the assignment made optional, a .var may be declared without an initial value.
 		result.addSubPaser(".var", 
-				(new AssignmentTailParser<>((name,strategy, expr, range) -> 
+				(new AssignmentTailParser<AsmNode>((name,strategy, expr, range) -> 
 					new EvalDirective(new VariableDeclaration(name.getStringValue(), expr, false, name.getSourceRange()), range)
 				)).setAssignmentIsOptional(true));
 		// binary and c64 differ only in the boolean passed to ImportBinaryDirective.
@@ -444,7 +443,7 @@ public class KickAssemblerSetup {
 		result.addSubPaser(".return",         new ExprBodyParser<>((expr,range) -> new ReturnFDirective(expr, range)));
 		result.addSubPaser(".const",          new AssignmentTailParser<>((name,strategy,expr,range) -> new EvalFDirective(new ConstDeclaration(name.getStringValue(), expr, true, name.getSourceRange()), range)));
 		result.addSubPaser(".var", 
-				(new AssignmentTailParser<>((name,strategy,expr,range) -> new EvalFDirective(new VariableDeclaration(name.getStringValue(), expr, true, name.getSourceRange()), range))).setAssignmentIsOptional(true));
+				(new AssignmentTailParser<FunctionNode>((name,strategy,expr,range) -> new EvalFDirective(new VariableDeclaration(name.getStringValue(), expr, true, name.getSourceRange()), range))).setAssignmentIsOptional(true));
 		result.addSubPaser(".while",          new ParanExprBodyTailParser<>(result, (expr,content,range)-> new ForFDirective(StmtNode.emptyList, expr, ExprNode.emptyList, new FunctionNodeList(content), range)));
 		// Conditional and loop bodies go through bracketParser rather than result, so they get the
 		// sub-parsers that existed at the time of the copy.

@@ -37,4 +37,8 @@ public class AssembleInfoTypePool {
     public boolean includes(AssembleInfoType type) {
         return types.contains(type);
     }
+
+    public boolean isEmpty() {
+        return types.isEmpty();
+    }
 }

@@ -75,9 +75,10 @@ public class SymbolFile {
 					WriteLabelAndScope(tabLevel, name, addr, ((ScopeValue)connectedValue).getScope(), outputFile);
 					continue;
 				}
-				// Labels bound to a conditional scope take the scope it selected.
+				// Labels bound to a conditional scope take the scope it selected, if any branch ran.
 				if (connectedValue instanceof ScopeIfSelectorValue){
-					WriteLabelAndScope(tabLevel, name, addr, ((ScopeIfSelectorValue)connectedValue).selectedScopeValue.getScope(), outputFile);
+					ScopeValue selected = ((ScopeIfSelectorValue)connectedValue).selectedScopeValue;
+					WriteLabelAndScope(tabLevel, name, addr, selected == null ? null : selected.getScope(), outputFile);
 					continue;
 				}
 				// Any other connected value prints as a plain label, like one without a connected

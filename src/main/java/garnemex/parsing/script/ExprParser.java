@@ -57,11 +57,12 @@ public class ExprParser {
 
 	public static List<ExprNode> parseOptExprList(TokenStreamList tokenStream, EvaluationState state) {
 		ExprCommaList ret = (ExprCommaList) parseX(sym.EVAL_OPT_EXPR_LIST,tokenStream,tokenStream.getIndex(),tokenStream.getReverseIndex(), state);
-		return ret.list;
+		return ret == null ? null : ret.list;
 	}
 
 	public static List<ExprNode> parseOptEntryExprList(TokenStreamList tokenStream, EvaluationState state) {
-		return  (List<ExprNode>)parseX(sym.EVAL_OPT_ENTRY_EXPR_LIST,tokenStream,tokenStream.getIndex(),tokenStream.getReverseIndex(), state);
+		ExprCommaList ret = (ExprCommaList) parseX(sym.EVAL_OPT_ENTRY_EXPR_LIST,tokenStream,tokenStream.getIndex(),tokenStream.getReverseIndex(), state);
+		return ret == null ? null : ret.list;
 	}
 
 	public static List<StmtNode> parseOptStmtList(TokenStreamList tokenStream, EvaluationState state) {

@@ -160,7 +160,7 @@ public class HashtableValue extends LockableValue {
                 String k = params[idx++].getString(range);
                 if (idx >= params.length)
                     throw new AsmErrorException("Missing value in key-value pair for hash table", range);
-                v.putValue(k, params[idx++]);
+                ((HashtableValue) v).putValue(k, params[idx++]);
             }
             return v;
         }));
@@ -169,16 +169,16 @@ public class HashtableValue extends LockableValue {
                 new NumberValue(((HashtableValue) v).hashtable.size())));
 
         functions.add(new ValFunction1Arg("keys", ListValue.invalid, (v, range) ->
-                v.getKeyListValue()));
+                ((HashtableValue) v).getKeyListValue()));
 
         functions.add(new ValFunction1Arg("keyIter", IteratorValue.invalid, (v, range) ->
-                v.createKeysIter()));
+                ((HashtableValue) v).createKeysIter()));
 
         functions.add(new ValFunction1Arg("valueIter", IteratorValue.invalid, (v, range) ->
-                v.createValuesIter()));
+                ((HashtableValue) v).createValuesIter()));
 
         functions.add(new ValFunction1Arg("entryIter", IteratorValue.invalid, (v, range) ->
-                v.createEntryIter()));
+                ((HashtableValue) v).createEntryIter()));
 
         functions.add(new ValFunction2Arg("get", InvalidValue.instance, (v, arg1, range) ->
                 NullValue.nullIfNull(((HashtableValue) v).hashtable.get(arg1.getString(range)))));

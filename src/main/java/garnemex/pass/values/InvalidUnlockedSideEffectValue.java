@@ -2,8 +2,12 @@ package garnemex.pass.values;
 
 import garnemex.common.exceptions.AsmErrorException;
 import garnemex.parsing.sourcelocation.SourceRange;
+import garnemex.pass.function.Function;
+import garnemex.pass.function.IFunction;
 import garnemex.pass.function.table.FunctionTable;
+import garnemex.pass.valueholder.IValueHolder;
 import garnemex.pass.values.misc.ToStringParams;
+import garnemex.state.EvaluationState;
 
 /**
  * What a symbol holds in a later pass when a finished node had stored an unlocked value in it: the
@@ -21,9 +25,29 @@ public class InvalidUnlockedSideEffectValue extends ImmutableValue {
 		return "Invalid value";
 	}
 
+	/**
+	 * The value can never become valid, so any use of it tells why at once.
+	 */
 	@Override
 	public FunctionTable getFunctions() {
-		return InvalidValue.instance.getFunctions();
+		return new FunctionTable() {
+			@Override
+			public IFunction get(String name, int noOfArguments) {
+				return new Function(name, null, null, true) {
+					@Override
+					public Value execute(Value[] args, EvaluationState state, SourceRange range) {
+						throwException(range);
+						return null;
+					}
+				};
+			}
+		};
+	}
+
+	@Override
+	protected IValueHolder localGetVariable(String name, SourceRange range) {
+		throwException(range);
+		return null;
 	}
 
 	@Override

@@ -134,13 +134,13 @@ public class ListValue extends LockableValue {
             }
         }));
         functions.add(new ValFunction2Arg("remove", (value, idxValue, cc) -> {
-            value.ensureNotLocked(cc);
+            ((ListValue)value).ensureNotLocked(cc);
             if (idxValue.isInvalid()) {
                 value.setInvalid();
                 return value;
             }
             int idx = idxValue.getInt(cc);
-            value.checkForOutOfBound(idx,cc);
+            ((ListValue)value).checkForOutOfBound(idx,cc);
             ((ListValue)value).list.remove(idx);
             return value;
         }));
@@ -148,7 +148,7 @@ public class ListValue extends LockableValue {
             return new IteratorValue(new StdValueIterator(((ListValue)this_).list.iterator(), () -> this_.hasInvalidContent()));
         }));
         functions.add(new ValFunction1Arg("reverseIter", IteratorValue.invalid, (this_, cc) -> {
-            return this_.createReverseIterator();
+            return ((ListValue)this_).createReverseIterator();
         }));
         functions.add(new ValFunction1Arg("size", NumberValue.invalid, (value, cc) -> new NumberValue(((ListValue) value).list.size()) ));
         functions.add(new ValSAction1Arg("shuffle", (value, cc) -> {

@@ -38,30 +38,30 @@ public class IteratorFunctions {
 
         // The overloads take (iterable, func), (iterable, seed, func), and (iterable, seed, func,
         // resultSelector).
-        functions.add(new ValFunction2ArgSta("aggregate", InvalidValue.instance, (p1, p2, state, sr) -> aggregate(p1, null, p2, null, state, sr)));
-        functions.add(new ValFunction3ArgSta("aggregate", InvalidValue.instance, (p1, p2, p3, state, sr) ->aggregate(p1, p2, p3, null, state,sr)));
-        functions.add(new ValFunction4ArgSta("aggregate", InvalidValue.instance, (p1, p2, p3, p4, state, sr) ->aggregate(p1, p2, p3, p4, state,sr)));
-        functions.add(new ValFunction1ArgSta("sum", NumberValue.invalid, (p1, state, sr) -> aggregateWithSelect(p1, null, sumCallable, state, sr)));
-        functions.add(new ValFunction2ArgSta("sum", NumberValue.invalid, (p1, p2, state, sr) -> aggregateWithSelect(p1, p2, sumCallable, state, sr)));
-        functions.add(new ValFunction1ArgSta("min", NumberValue.invalid, (p1, state, sr) -> aggregateWithSelect(p1, null, minCallable, state, sr)));
-        functions.add(new ValFunction2ArgSta("min", NumberValue.invalid, (p1, p2, state, sr) -> aggregateWithSelect(p1, p2, minCallable, state, sr)));
-        functions.add(new ValFunction1ArgSta("max", NumberValue.invalid, (p1, state, sr) -> aggregateWithSelect(p1, null, maxCallable, state, sr)));
-        functions.add(new ValFunction2ArgSta("max", NumberValue.invalid, (p1, p2, state, sr) -> aggregateWithSelect(p1, p2, maxCallable, state, sr)));
-        functions.add(new ValFunction2ArgSta("all", BooleanValue.invalid, (p1, p2, state, sr) -> all(p1, p2, state, sr)));
+        functions.add(new ValFunction2ArgSta<>("aggregate", InvalidValue.instance, (p1, p2, state, sr) -> aggregate(p1, null, p2, null, state, sr)));
+        functions.add(new ValFunction3ArgSta<>("aggregate", InvalidValue.instance, (p1, p2, p3, state, sr) ->aggregate(p1, p2, p3, null, state,sr)));
+        functions.add(new ValFunction4ArgSta<>("aggregate", InvalidValue.instance, (p1, p2, p3, p4, state, sr) ->aggregate(p1, p2, p3, p4, state,sr)));
+        functions.add(new ValFunction1ArgSta<>("sum", NumberValue.invalid, (p1, state, sr) -> aggregateWithSelect(p1, null, sumCallable, state, sr)));
+        functions.add(new ValFunction2ArgSta<>("sum", NumberValue.invalid, (p1, p2, state, sr) -> aggregateWithSelect(p1, p2, sumCallable, state, sr)));
+        functions.add(new ValFunction1ArgSta<>("min", NumberValue.invalid, (p1, state, sr) -> aggregateWithSelect(p1, null, minCallable, state, sr)));
+        functions.add(new ValFunction2ArgSta<>("min", NumberValue.invalid, (p1, p2, state, sr) -> aggregateWithSelect(p1, p2, minCallable, state, sr)));
+        functions.add(new ValFunction1ArgSta<>("max", NumberValue.invalid, (p1, state, sr) -> aggregateWithSelect(p1, null, maxCallable, state, sr)));
+        functions.add(new ValFunction2ArgSta<>("max", NumberValue.invalid, (p1, p2, state, sr) -> aggregateWithSelect(p1, p2, maxCallable, state, sr)));
+        functions.add(new ValFunction2ArgSta<>("all", BooleanValue.invalid, (p1, p2, state, sr) -> all(p1, p2, state, sr)));
         functions.add(new ValFunction1Arg("any", BooleanValue.invalid, (p1, sr) -> any(p1,  sr)));
-        functions.add(new ValFunction2ArgSta("any", BooleanValue.invalid, (p1, p2, state, sr) -> any(p1, p2, state, sr)));
-        functions.add(new ValFunction1ArgSta("count", NumberValue.invalid, (p1, state, sr) -> IteratorFunctions.count(p1, state, sr)));
-        functions.add(new ValFunction2ArgSta("count", NumberValue.invalid, (p1, p2, state, sr) -> IteratorFunctions.count(p1, p2, state, sr)));
-        functions.add(new ValFunction2ArgSta("groupBy", HashtableValue.invalid, (p1, p2, state, sr) -> groupBy(p1, p2, null, state, sr)));
-        functions.add(new ValFunction3ArgSta("groupBy", HashtableValue.invalid, (p1, p2, p3, state, sr) -> groupBy(p1, p2, p3, state, sr)));
-        functions.add(new ValFunction2ArgSta("select", IteratorValue.invalid, (p1, p2, state, sr) -> select(p1, p2, state, sr)));
-        functions.add(new ValFunction3ArgSta("sequenceEqual", BooleanValue.invalid, (p1, p2, p3, state, sr) -> sequenceEqual(p1, p2, p3, state, sr)));
+        functions.add(new ValFunction2ArgSta<>("any", BooleanValue.invalid, (p1, p2, state, sr) -> any(p1, p2, state, sr)));
+        functions.add(new ValFunction1ArgSta<>("count", NumberValue.invalid, (p1, state, sr) -> IteratorFunctions.count(p1, state, sr)));
+        functions.add(new ValFunction2ArgSta<>("count", NumberValue.invalid, (p1, p2, state, sr) -> IteratorFunctions.count(p1, p2, state, sr)));
+        functions.add(new ValFunction2ArgSta<>("groupBy", HashtableValue.invalid, (p1, p2, state, sr) -> groupBy(p1, p2, null, state, sr)));
+        functions.add(new ValFunction3ArgSta<>("groupBy", HashtableValue.invalid, (p1, p2, p3, state, sr) -> groupBy(p1, p2, p3, state, sr)));
+        functions.add(new ValFunction2ArgSta<>("select", IteratorValue.invalid, (p1, p2, state, sr) -> select(p1, p2, state, sr)));
+        functions.add(new ValFunction3ArgSta<>("sequenceEqual", BooleanValue.invalid, (p1, p2, p3, state, sr) -> sequenceEqual(p1, p2, p3, state, sr)));
         functions.add(new ValFunction2Arg("skip", IteratorValue.invalid, (p1, p2, sr) -> skip(p1, p2.getInt(sr), sr)));
-        functions.add(new ValFunction2ArgSta("skipWhile", IteratorValue.invalid, (p1, p2, state, sr) -> skipWhile(p1, p2, state, sr)));
-        functions.add(new ValFunction2ArgSta("takeWhile", IteratorValue.invalid, (p1, p2, state, sr) -> takeWhile(p1, p2, state, sr)));
+        functions.add(new ValFunction2ArgSta<>("skipWhile", IteratorValue.invalid, (p1, p2, state, sr) -> skipWhile(p1, p2, state, sr)));
+        functions.add(new ValFunction2ArgSta<>("takeWhile", IteratorValue.invalid, (p1, p2, state, sr) -> takeWhile(p1, p2, state, sr)));
         // Drains the whole iterator into a new list.
         functions.add(new ValFunction1Arg("toList", ListValue.invalid, (p1, sr) -> new ListValue(p1.getIterator(sr), sr)));
-        functions.add(new ValFunction2ArgSta("where", IteratorValue.invalid, (p1, p2, state, sr) -> where(p1, p2, state, sr)));
+        functions.add(new ValFunction2ArgSta<>("where", IteratorValue.invalid, (p1, p2, state, sr) -> where(p1, p2, state, sr)));
     }
 
     /**

@@ -2,7 +2,9 @@ package garnemex.state.scope.symboltable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import garnemex.pass.valueholder.IValueHolder;
 import garnemex.state.ScopePosition;
@@ -14,13 +16,21 @@ import garnemex.state.ScopePosition;
 public class SymbolTable implements ISymbolTable {
 	private List<ISymbolInitializer> initializers = new ArrayList<>();
 	private IValueHolder[] currentPage = new IValueHolder[0];
+	/**
+	 * A page that grew was copied into a longer array; whoever kept the old array finds the new
+	 * slots through this.
+	 */
+	private Map<IValueHolder[], IValueHolder[]> grownPages = new IdentityHashMap<>();
 
 	@Override
 	public ISymbolPageIdx addValue(ISymbolInitializer initializer, ScopePosition scopePosition) {
 		int idx = initializers.size();
 		initializers.add(initializer);
-		if (currentPage.length <= idx)
-			currentPage = Arrays.copyOf(currentPage, idx + 1);
+		if (currentPage.length <= idx) {
+			IValueHolder[] grown = Arrays.copyOf(currentPage, Math.max(8, currentPage.length * 2));
+			grownPages.put(currentPage, grown);
+			currentPage = grown;
+		}
 		currentPage[idx] = initializer.create(currentPage);
 		return new SymbolPageIdx(idx, scopePosition);
 	}
@@ -63,6 +73,8 @@ public class SymbolTable implements ISymbolTable {
 
 		@Override
 		public IValueHolder getValueHolder(IValueHolder[] page) {
+			while (page.length <= idx && grownPages.containsKey(page))
+				page = grownPages.get(page);
 			return page[idx];
 		}
 

@@ -1,0 +1,28 @@
+package garnemex.state.segments.resolvers;
+
+/**
+ * A start given as a number (a segment's start parameter, or the default start), rounded up to the
+ * segment's alignment when it has one.
+ */
+public class ConstantStartResolver implements IStartResolver {
+	private int start;
+	private Integer align;
+
+	public ConstantStartResolver(int start, Integer align) {
+		this.start = start;
+		this.align = align;
+	}
+
+	@Override
+	public int resolve() {
+		int result = start;
+		if (align != null) {
+			// As in AfterSegmentStartResolver: start $1003 with align $100 gives $1100, an aligned
+			// start stays as it is.
+			int rest = result % align.intValue();
+			if (rest != 0)
+				result += align.intValue() - rest;
+		}
+		return result;
+	}
+}
