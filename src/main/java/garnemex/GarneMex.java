@@ -137,7 +137,7 @@ public class GarneMex {
 		AsmNode source = AssemblerToolbox.loadAndLexOrError(p.inputFileName, state, null);
 		parseTimer.stop();
 		if (source == null || state.diagnosticMgr.hasErrors() || p.noEval)
-			return false;
+			return source != null && !state.diagnosticMgr.hasErrors();
 		nodes.add(source);
 		AsmNode root = new AsmNodeList(nodes);
 
@@ -183,7 +183,7 @@ public class GarneMex {
 			new ViceSymbolFile().writeFile(baseName + ".vs", state);
 		if (p.byteDump)
 			writeByteDump(p.byteDumpFile, state);
-		execute(state);
+		execute(state, outDir);
 		return !state.diagnosticMgr.hasErrors();
 	}
 
@@ -237,9 +237,10 @@ public class GarneMex {
 	}
 
 	/**
-	 * -execute runs the command with the file to execute; -executenoarg runs it alone.
+	 * -execute runs the command with the file to execute; -executenoarg runs it alone. Both run in
+	 * the output directory.
 	 */
-	private static void execute(EvaluationState state) {
+	private static void execute(EvaluationState state, File outDir) {
 		KickAssemblerParameters p = state.parameters;
 		List<String> command = new ArrayList<>();
 		if (p.executeOnSuccess != null) {
@@ -252,7 +253,7 @@ public class GarneMex {
 		}
 		state.log.println("Executing " + String.join(" ", command));
 		try {
-			ProcessBuilder builder = new ProcessBuilder(command);
+			ProcessBuilder builder = new ProcessBuilder(command).directory(outDir);
 			if (p.executeLog != null)
 				builder.redirectErrorStream(true).redirectOutput(new File(p.executeLog));
 			else

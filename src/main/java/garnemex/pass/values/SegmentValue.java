@@ -187,9 +187,8 @@ public class SegmentValue extends ImmutableValue
 		public StructValue toValue() {
 			List<Value> bytesv = new ArrayList<Value>();
 			for (byte b : bytes) {
-				// The offset is applied to every byte, so each number is 256 above the signed
-				// byte. For example, 0x80 (-128) becomes 128.
-				bytesv.add(new NumberValue(256. + b));
+				// Bytes are read unsigned: 0x80 (-128 as a Java byte) becomes 128.
+				bytesv.add(new NumberValue(b & 0xff));
 			}
 			List<String> names = Arrays.asList("name", "virtual", "start", "end", "bytes");
 			Value values[] = {new StringValue(name), BooleanValue.get(virtual), new NumberValue(start), new NumberValue(start+bytesv.size()), new ListValue(bytesv.iterator())};
