@@ -47,6 +47,8 @@ public class AlignDirective extends AsmDirective {
     @Override
     public AsmNode executePrepass(EvaluationState state) {
         pageSizeExpr.executePrepass(state);
+        if (trailSizeExpr != null)
+            trailSizeExpr.executePrepass(state);
         return this;
     }
 
