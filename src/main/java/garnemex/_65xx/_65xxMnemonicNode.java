@@ -227,8 +227,8 @@ public class _65xxMnemonicNode extends AsmDirective {
 
             // When the value is still unknown the absolute form is picked; remember whether a
             // zeropage form existed so a warning can be given once the value turns out to fit in
-            // 256.
-            if (argLong == null) {
+            // 256. A forced absolute mode gives no warning.
+            if (argLong == null && forceMode != ForceMode.abs) {
                 final _65xxArgType zpForm = originalArgType.getZpForm();
                 hasNotUsedZpMode = zpForm == null ? false : getMode(zpForm.getIdNo(), modes) >= 0;
                 if (hasNotUsedZpMode && zpForm == argType)
@@ -342,6 +342,11 @@ public class _65xxMnemonicNode extends AsmDirective {
         boolean mustUseZpForm = argLong != null && argLong <= 0xFF;
         
         if (hasZpForm && (isZeropageBound || mustUseZpForm || forceMode == ForceMode.zp))
+            return zpType;
+
+        // An unknown value takes the zeropage form when it is the only one, e.g. stx fw,y and (fw,x).
+        _65xxArgType absType = needleArgType.getAbsForm();
+        if (hasZpForm && argLong == null && (absType == null || getMode(absType.getIdNo(), modes) < 0))
             return zpType;
 
         
