@@ -117,6 +117,8 @@ public class GarneMex {
 		File outDir = p.outputDir != null ? new File(p.outputDir) : sourceFile.getParentFile();
 		state.outputMgr = new FileOutputManager(outDir, p.allowFileOutput, p.noOutput);
 		state.c64OutputMgr.inputfileWithoutExt = baseName;
+		// The state's default segment was made before the options were read
+		state.segmentMgr.defaultSegment.setFillByte(p.fillByte);
 		if (p.outputfile == null)
 			p.outputfile = baseName + (p.binFile ? ".bin" : ".prg");
 		for (String define : p.defines)

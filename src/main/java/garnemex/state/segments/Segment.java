@@ -846,7 +846,7 @@ public class Segment {
     }
 
     /**
-     * Copies output blocks into one buffer covering min to max address, with gaps left as zero.
+     * Copies output blocks into one buffer covering min to max address, with gaps holding the fill byte.
      * The optional header holds the start address as two bytes, low byte first. Example: min
      * 0x0801 gives header bytes 0x01, 0x08.
      */
@@ -856,6 +856,7 @@ public class Segment {
         int max = getMaxAddress();
         int numheader = includeHeader ? 2 : 0;
         byte[] buf = new byte[max-min + numheader];
+        Arrays.fill(buf, fillByte);
 
         if (includeHeader) {
             buf[0]=(byte) (min);
