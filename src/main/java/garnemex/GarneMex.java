@@ -78,8 +78,11 @@ public class GarneMex {
 		try {
 			ok = run(state);
 		} catch (AsmErrorException e) {
-			if (!e.isRegistered)
+			if (!e.isRegistered) {
+				// The calls the error left are still on the stack: the trace of the error
+				e.getError().setCallStack(state.callStack);
 				state.diagnosticMgr.add(e.getError());
+			}
 		}
 		totalTimer.stop();
 
