@@ -146,6 +146,9 @@ public class ImportTextDirective extends AsmDirective {
 				}
 			}
 		}
+		catch (AsmErrorException e) {
+			throw e;
+		}
 		catch (Exception e) {
 			throw new AsmErrorException("Can't read file: " + filename, range);
 		}
