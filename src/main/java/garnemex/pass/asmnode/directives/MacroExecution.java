@@ -195,9 +195,10 @@ public class MacroExecution extends AsmDirective implements ILabelConnectorNode 
 			}
 
 			// If any argument is still invalid, the plugin is not called and no memory is
-			// reserved. The node is kept so a later pass can try again.
+			// reserved, so the memory position after it is unknown. The node is kept so a later
+			// pass can try again.
 			if(invalidArgument)
-				return this;
+				return invalidatePcAndReturnThis(state);
 
 			PluginEngine engine = new PluginEngine(state, range);
 			byte[] out;
