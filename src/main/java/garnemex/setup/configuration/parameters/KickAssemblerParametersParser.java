@@ -302,6 +302,7 @@ public class KickAssemblerParametersParser {
 		// exits with status 1.
 		if(i>=args.length) {
 			log.println("Missing parameter for '" + option+"' option");
+			log.releaseDelay();
 			System.exit(1);
 		}
 	}
@@ -319,6 +320,7 @@ public class KickAssemblerParametersParser {
 		// Both values, at i and i+1, must exist, because -replacefile consumes two entries.
 		if(i+1>=args.length) {
 			log.println("Missing parameter for '" + option+"' option");
+			log.releaseDelay();
 			System.exit(1);
 		}
 	}
@@ -333,6 +335,7 @@ public class KickAssemblerParametersParser {
 			return FileUtil.getCanonicalPath(file);
 		}catch(Exception e) {
 			log.println("Cannot get canonincal file path for '" + filename + "'");
+			log.releaseDelay();
 			System.exit(1);
 			return "";
 		}
