@@ -24,6 +24,7 @@ import garnemex.nonasm.c64.CharToPetsciiConverter;
 import garnemex.nonasm.tools.Timer;
 import garnemex.pass.asmnode.AsmNode;
 import garnemex.pass.asmnode.metanodes.AsmNodeList;
+import garnemex.pass.asmnode.output.SideEffectOnlyOutput;
 import garnemex.pass.function.Function;
 import garnemex.pass.valueholder.ConstantValueHolder;
 import garnemex.pass.values.HashtableValue;
@@ -168,6 +169,8 @@ public class GarneMex {
 			if (segment.getMax() < 0)
 				segment.setMax(p.maxMemoryAddress);
 		}
+		// What plug-ins print after the passes (segment modifiers, disk writers) is handed out last
+		state.sideeffectMgr.clearFunctionSideOutput();
 		state.segmentMgr.postPassesExecution();
 		if (state.diagnosticMgr.hasErrors())
 			return false;
@@ -176,6 +179,7 @@ public class GarneMex {
 		if (state.assertMgr.getNoOfAsserts() > 0)
 			log.println("Made " + state.assertMgr.getNoOfAsserts() + " asserts (" + state.assertMgr.getNoOfFailedAsserts() + " failed)");
 		state.c64OutputMgr.postPassExecution();
+		SideEffectOnlyOutput.create(state.sideeffectMgr.getFunctionSideOutput()).deliverOutput(text -> log.println(text));
 		String symbolDir = p.symbolFileOutputDir != null ? new File(p.symbolFileOutputDir).getAbsolutePath() + File.separator : "";
 		if (p.symbolFile)
 			new SymbolFile(state.namespaceMgr.getRootNamespace()).writeFile(symbolDir + baseName + ".sym", state);

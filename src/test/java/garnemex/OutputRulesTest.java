@@ -162,6 +162,7 @@ class OutputRulesTest {
 		assertTrue(a.output.contains("Coundn't find class or create object for pluging: no.such.Plugin"), a.output);
 		assertEquals("10 10 05 02 01", Assembly.hex(a.bytes("code.prg")));
 		assertEquals("ONE 1010+3\n", a.text("list.txt"));
+		assertTrue(a.output.contains("\nlisted 1 files\n"), a.output);
 
 		a = asm().run(".plugin \"garnemex.testplugins.TestArchive\"\n.segmentdef Code [start=$1000, modify=\"Reverse\"]\n.segment Code\nnop\n");
 		assertTrue(a.output.contains("Error: Paremter '_move' is missing."), a.output);

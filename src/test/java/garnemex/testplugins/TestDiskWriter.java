@@ -13,7 +13,7 @@ import garnemex.plugins.interf.general.IMemoryBlock;
 
 /**
  * A plug-in disk writer for the tests: "listing" writes one line a file, its name and the start
- * address and length of each memory block.
+ * address and length of each memory block, and prints how many files it listed.
  */
 public class TestDiskWriter implements IDiskWriter {
 	@Override
@@ -41,5 +41,6 @@ public class TestDiskWriter implements IDiskWriter {
 		} catch (Exception e) {
 			engine.addError(e.getMessage(), null);
 		}
+		engine.print("listed " + disk.getFiles().size() + " files");
 	}
 }
