@@ -293,7 +293,7 @@ public class ListValue extends LockableValue {
                 sb.append(", ");
             }
             Value v = list.get(i);
-            v.getString(params);
+            v.getString(params.withIsInsideContainer(true));
         }
         sb.append("]");
     }

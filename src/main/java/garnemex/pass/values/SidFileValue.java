@@ -176,7 +176,7 @@ public class SidFileValue extends ImmutableValue {
 		// Calculate actual string length
 		char[] chars = new char[n];
 		int idx = 0;
-		for(idx=0; idx<n; ++idx) {
+		for(idx=0; idx<n && pos+idx<file.length; ++idx) {
 			byte b = file[pos+idx];
 			if(b == 0) {
 				break;

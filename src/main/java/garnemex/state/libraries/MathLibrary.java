@@ -6,6 +6,7 @@ import java.util.Random;
 import java.util.function.DoubleBinaryOperator;
 import java.util.function.DoubleUnaryOperator;
 
+import garnemex.common.exceptions.AsmErrorException;
 import garnemex.parsing.sourcelocation.SourceRange;
 import garnemex.pass.function.Function;
 import garnemex.pass.function.special.Function1Arg;
@@ -62,9 +63,9 @@ public class MathLibrary implements ILibrary {
 		add("min", Math::min);
 		add("pow", Math::pow);
 		// These two work on whole numbers: the arguments are truncated first, and the result of
-		// floorMod has the sign of the divisor, so floorMod(-1, 8) is 7.
-		functions.add(new Function2Arg("floorDiv", NumberValue.invalid, (a, b, range) -> new NumberValue(Math.floorDiv(a.getLong(range), b.getLong(range)))));
-		functions.add(new Function2Arg("floorMod", NumberValue.invalid, (a, b, range) -> new NumberValue(Math.floorMod(a.getLong(range), b.getLong(range)))));
+		// floorMod has the sign of the divisor, so floorMod(-1, 8) is 7. A divisor of 0 is an error.
+		functions.add(new Function2Arg("floorDiv", NumberValue.invalid, (a, b, range) -> new NumberValue(Math.floorDiv(a.getLong(range), divisor(b, range)))));
+		functions.add(new Function2Arg("floorMod", NumberValue.invalid, (a, b, range) -> new NumberValue(Math.floorMod(a.getLong(range), divisor(b, range)))));
 
 		functions.add(new Function("random", 0, NumberValue.invalid) {
 			@Override
@@ -72,6 +73,12 @@ public class MathLibrary implements ILibrary {
 				return new NumberValue(randomGenerator.nextDouble());
 			}
 		});
+	}
+
+	private static long divisor(Value b, SourceRange range) {
+		if (b.getLong(range) == 0)
+			throw new AsmErrorException("Division by zero", range);
+		return b.getLong(range);
 	}
 
 	private void add(String name, DoubleUnaryOperator f) {

@@ -90,7 +90,7 @@ public class IteratorFunctions {
     /**
      * The first value is taken as it is and only later values go through func; with [2, 3, 4], sum
      * gives 2, then 5, then 9. An invalid item, selected value or partial result makes the whole
-     * result invalid. An empty iterable leaves result null, and null is returned.
+     * result invalid. An empty iterable gives the null value.
      */
     private static Value aggregateWithSelect(Value iterable, ICallable selector, ICallable func, EvaluationState state, SourceRange sourceRange) {
         IValueIterator iterator = iterable.getIterator(sourceRange);
@@ -117,7 +117,7 @@ public class IteratorFunctions {
                 return NumberValue.invalid;
             }
         }
-        return result;
+        return NullValue.nullIfNull(result);
     }
 
     /**
@@ -177,14 +177,14 @@ public class IteratorFunctions {
 
     /**
      * Advances the iterator from the iterable past up to count items, stopping early when it runs
-     * out; a count of zero or less advances nothing.
+     * out; a count of zero or less advances nothing. Gives that iterator, so a list is skipped too.
      */
     static Value skip(Value iterable, int count, SourceRange sourceRange) {
         IValueIterator iterator = iterable.getIterator(sourceRange);
         for(int i = 0; i < count && iterator.hasNext(); i++) {
             iterator.next(sourceRange);
         }
-        return iterable;
+        return new IteratorValue(iterator);
     }
 
     private static Value groupBy(Value iterable, Value keyArg, Value valueArg, EvaluationState state, SourceRange sourceRange) {
@@ -192,11 +192,13 @@ public class IteratorFunctions {
             throw new AsmErrorException("Key argument must be callable.", sourceRange);
         }
         int keyCallableArgs = keyArg.noOfCallArguments();
-        Value[] callableArgs = new Value[keyCallableArgs];
+        // One argument (the item) or two (position and item); other counts get two and are
+        // rejected by the callable itself.
+        Value[] callableArgs = new Value[keyCallableArgs == 1 ? 1 : 2];
         if(valueArg != null && !valueArg.isCallable()) {
             throw new AsmErrorException("Value argument must be callable.", sourceRange);
         }
-        Value[] valueCallableArgs = valueArg == null ? null : new Value[valueArg.noOfCallArguments()];
+        Value[] valueCallableArgs = valueArg == null ? null : new Value[valueArg.noOfCallArguments() == 1 ? 1 : 2];
         int index = 0;
         HashMap<String, ArrayList<Value>> groups = new HashMap<>();
         NumberValue indexValue;
