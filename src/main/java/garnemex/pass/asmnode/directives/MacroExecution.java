@@ -194,10 +194,10 @@ public class MacroExecution extends AsmDirective implements ILabelConnectorNode 
 				values[i] = new PluginValue(result, argExpr.getSourceRange());
 			}
 
-			// If any argument is still invalid, the plugin is not called and no memory is
-			// reserved. The node is kept so a later pass can try again.
+			// If any argument is still invalid, the plugin is not called and the memory position
+			// after it is unknown. The node is kept so a later pass can try again.
 			if(invalidArgument)
-				return this;
+				return invalidatePcAndReturnThis(state);
 
 			PluginEngine engine = new PluginEngine(state, range);
 			byte[] out;
