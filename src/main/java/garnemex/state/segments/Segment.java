@@ -8,6 +8,7 @@ import java.util.PriorityQueue;
 import java.util.Stack;
 
 import garnemex.common.diagnostics.AsmError;
+import garnemex.common.exceptions.AsmErrorException;
 import garnemex.common.exceptions.ShouldNotBeHereException;
 import garnemex.nonasm.tools.StringUtil;
 import garnemex.parsing.misc.ParameterMap;
@@ -423,7 +424,7 @@ public class Segment {
                     break;
             }
             state.diagnosticMgr.add(new AsmError("Circular dependant segments: "+str, range));
-            return false;
+            return true;
         }
 
         // Clean away unused empty default-block:
@@ -564,7 +565,7 @@ public class Segment {
                 }
                 if (!modifier.script.instantiate(argsList, NullValue.instance, vholders, range).executePass(state)
                         .isFinished()) {
-                    new ShouldNotBeHereException("Script segment notifier node didn't finish!");
+                    throw new AsmErrorException("The segment modifier didn't finish in one run (no forward references inside it)", range);
                 }
                 tmpsegment.close(state);
 
