@@ -136,6 +136,8 @@ class ProgramRulesTest {
 				"All segment definition parameters must be valid in first pass");
 		assertError(run(".segmentdef A [segments=\"B\"]", ".segmentdef B [segments=\"A\"]", ".file [name=\"x.prg\", segments=\"A\"]"),
 				"Circular dependant segments: A->B->A");
+		assertError(run(".if (false) { .segmentdef D [start=$c000] }", ".file [name=\"d.prg\", segments=\"D\"]"),
+				"Segment not initialized.");
 	}
 
 	@Test

@@ -410,6 +410,11 @@ public class Segment {
         if (isFinalized)
             return finalizedWithErrors;
 
+        // A segment whose definition never ran (e.g. in an .if branch not taken) was never opened
+        if (!isClosed && !isInitialized) {
+            state.diagnosticMgr.add(new AsmError("Segment not initialized. Make sure the definition is executed before using the segment.", range));
+            return true;
+        }
         if (!isClosed)
             throw new ShouldNotBeHereException("Trying to finish an open segment ("+absoluteName+").");
         // isFinalizing is true only while this segment is finalizing its children, so reaching it
