@@ -210,5 +210,9 @@ class ProgramRulesTest {
 				+ "unknown -- OK. | Unknown symbol 'nowhere'\nerror -- OK. | boom\nnone -- FAILED!\n"
 				+ "value -- ERROR IN ASSERTION!\nin function -- OK. | 4098\nsegments -- FAILED!\n"
 				+ "Made 9 asserts (4 failed)"), a.output);
+
+		// The code after an error assert is back out of the pseudo pc of its body
+		a = run("*=$1000", ".asserterror \"pseudo\", { .pseudopc $2000 { .error \"e\" } }", "lab: .byte <lab, >lab");
+		assertEquals("00 10 00 10", a.prg());
 	}
 }

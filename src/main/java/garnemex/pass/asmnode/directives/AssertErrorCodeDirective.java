@@ -79,6 +79,7 @@ public class AssertErrorCodeDirective extends AsmDirective {
 		// Captured before running the body, because an exception thrown mid-body can leave a
 		// different segment, scope or stack depth in place.
 		int stackSizeBeforeAssert = state.callStack.getStackSize();
+		boolean pseudoPcModeBeforeAssert = state.segmentMgr.isPseudoPcMode();
 
 		// A fresh segment each pass keeps the body's bytes out of the real output.
 		Segment assertSeg = new Segment("AssertError", range);
@@ -104,6 +105,9 @@ public class AssertErrorCodeDirective extends AsmDirective {
 		state.segmentMgr.switchToSegmentWithoutSideEffect(segmentBeforeAssert);
 		state.scopeMgr.setCurrentScope(scopeBeforeAssert);
 		state.callStack.popTilDepth(stackSizeBeforeAssert);
+		// A .pseudopc in the body that threw was left without exiting it
+		if (!pseudoPcModeBeforeAssert)
+			state.segmentMgr.exitPseudoPcMode();
 		state.sideeffectMgr.clearFunctionSideOutput();
 
 
