@@ -211,6 +211,22 @@ class ProgramRulesTest {
 				+ "value -- ERROR IN ASSERTION!\nin function -- OK. | 4098\nsegments -- FAILED!\n"
 				+ "Made 9 asserts (4 failed)"), a.output);
 
+		// Each call of a macro and each loop step asserts on its own copy of the bodies
+		a = run(
+				"*=$1000",
+				".segmentdef S [start=$2000]",
+				".macro T(v) {",
+				"  .assert \"code \" + v, { lda #v }, { .byte $a9, 2 }",
+				"  .asserterror \"err \" + v, { .error \"boom \" + v }",
+				"  .asserterror \"expr \" + v, v / \"a\"",
+				"  .assertsegment \"seg \" + v, S, S",
+				"}",
+				"T(1)",
+				"T(2)");
+		assertTrue(a.output.contains("code 1 -- FAILED! | 2000:a9,01  -- 2000:a9,02\nerr 1 -- OK. | boom 1\n"
+				+ "expr 1 -- OK. | Can't get a double representation from a value of type String\nseg 1 -- OK.\n"
+				+ "code 2 -- OK. | 2000:a9,02\nerr 2 -- OK. | boom 2\n"), a.output);
+
 		// The code after an error assert is back out of the pseudo pc of its body
 		a = run("*=$1000", ".asserterror \"pseudo\", { .pseudopc $2000 { .error \"e\" } }", "lab: .byte <lab, >lab");
 		assertEquals("00 10 00 10", a.prg());

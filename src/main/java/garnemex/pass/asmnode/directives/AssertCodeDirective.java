@@ -42,17 +42,14 @@ public class AssertCodeDirective extends AsmDirective {
 	}
 
 	/**
-	 * Shares the segments and bodies with the old node, but assertDone and resultOutput start
-	 * fresh, so a copy makes its own comparison.
+	 * Copies the bodies; the segments, assertDone and resultOutput start fresh, so a copy makes
+	 * its own comparison.
 	 */
 	private AssertCodeDirective(AssertCodeDirective old) {
 		super(old.range);
 		this.msgExpr = old.msgExpr;
-		this.resultNode = old.resultNode;
-		this.expectedNode = old.expectedNode;
-
-		this.expectedSegment = old.expectedSegment;
-		this.resultSegment = old.resultSegment;
+		this.resultNode = old.resultNode.copy();
+		this.expectedNode = old.expectedNode.copy();
 	}
 
 	@Override
@@ -79,6 +76,7 @@ public class AssertCodeDirective extends AsmDirective {
 
 	@Override
 	public AsmNode executePrepass(EvaluationState state) {
+		msgExpr.executePrepass(state);
 		resultNode = resultNode.executePrepass(state);
 		expectedNode = expectedNode.executePrepass(state);
 

@@ -42,7 +42,9 @@ public class AssertErrorCodeDirective extends AsmDirective {
 
 	@Override
 	public AsmNode copy() {
-		return new AssertErrorCodeDirective(testNameExpr, body, range);
+		AssertErrorCodeDirective copy = new AssertErrorCodeDirective(testNameExpr, body.copy(), range);
+		copy.errorsFound = errorsFound;
+		return copy;
 	}
 
 	@Override

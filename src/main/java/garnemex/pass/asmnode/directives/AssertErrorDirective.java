@@ -37,7 +37,8 @@ public class AssertErrorDirective extends AsmDirective {
 
 	@Override
 	public AsmNode copy() {
-		return new AssertErrorDirective(testNameExpr, expr, range);
+		// Nothing of a pass is kept in the node; the errors of the prepass are shared.
+		return this;
 	}
 
 	@Override

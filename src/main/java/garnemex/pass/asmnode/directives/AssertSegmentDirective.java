@@ -31,7 +31,8 @@ public class AssertSegmentDirective extends Directive {
 
 	@Override
 	public AsmNode copy() {
-		return new AssertSegmentDirective(msgExpr, resultNsPath, expectedNsPath, range);
+		// Nothing of a pass is kept in the node; the segments of the prepass are shared.
+		return this;
 	}
 
 	@Override
