@@ -138,6 +138,8 @@ class ProgramRulesTest {
 				"Circular dependant segments: A->B->A");
 		assertError(run(".if (false) { .segmentdef D [start=$c000] }", ".file [name=\"d.prg\", segments=\"D\"]"),
 				"Segment not initialized.");
+		assertError(run(".segmentdef A [start=$1000]", ".segment A", "nop", ".segmentout [segments=\"A\"]"),
+				"The segments of the segmentout can't be resolved");
 	}
 
 	@Test

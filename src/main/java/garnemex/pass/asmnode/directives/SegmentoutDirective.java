@@ -10,6 +10,7 @@ package garnemex.pass.asmnode.directives;
 
 import java.util.Collections;
 
+import garnemex.common.exceptions.AsmErrorException;
 import garnemex.parsing.misc.ParameterMap;
 import garnemex.parsing.sourcelocation.SourceRange;
 import garnemex.pass.asmnode.AsmNode;
@@ -92,6 +93,9 @@ public class SegmentoutDirective extends Directive {
 		}
 
 		if (!intermSegment.isReadyToFinalize(state)) {
+			// In the last pass nothing more gets resolved (e.g. the segment holds this directive)
+			if (state.failOnInvalidValue())
+				throw new AsmErrorException("The segments of the segmentout can't be resolved", range);
 			state.segmentMgr.invalidateMemoryPosition();
 			return this;
 		}
