@@ -8,6 +8,7 @@ import java.util.PriorityQueue;
 import java.util.Stack;
 
 import garnemex.common.diagnostics.AsmError;
+import garnemex.common.exceptions.AsmErrorException;
 import garnemex.common.exceptions.ShouldNotBeHereException;
 import garnemex.nonasm.tools.StringUtil;
 import garnemex.parsing.misc.ParameterMap;
@@ -409,6 +410,11 @@ public class Segment {
         if (isFinalized)
             return finalizedWithErrors;
 
+        // A segment whose definition never ran (e.g. in an .if branch not taken) was never opened
+        if (!isClosed && !isInitialized) {
+            state.diagnosticMgr.add(new AsmError("Segment not initialized. Make sure the definition is executed before using the segment.", range));
+            return true;
+        }
         if (!isClosed)
             throw new ShouldNotBeHereException("Trying to finish an open segment ("+absoluteName+").");
         // isFinalizing is true only while this segment is finalizing its children, so reaching it
@@ -423,7 +429,7 @@ public class Segment {
                     break;
             }
             state.diagnosticMgr.add(new AsmError("Circular dependant segments: "+str, range));
-            return false;
+            return true;
         }
 
         // Clean away unused empty default-block:
@@ -564,7 +570,7 @@ public class Segment {
                 }
                 if (!modifier.script.instantiate(argsList, NullValue.instance, vholders, range).executePass(state)
                         .isFinished()) {
-                    new ShouldNotBeHereException("Script segment notifier node didn't finish!");
+                    throw new AsmErrorException("The segment modifier didn't finish in one run (no forward references inside it)", range);
                 }
                 tmpsegment.close(state);
 
