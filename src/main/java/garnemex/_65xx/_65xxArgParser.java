@@ -40,22 +40,15 @@ public class _65xxArgParser {
             return new _65xxParsedArg(_65xxArgType.noArgument, null, null);
 
         IToken first = args.get(0);
-        if (first.getType() == TokenType.Hash) {
-            ExprNode expr = ExprParser.parse(args, 0, size, state);
-            if (expr == null)
-                return null;
-            return new _65xxParsedArg(_65xxArgType.immediate, expr, null);
-        }
+        if (first.getType() == TokenType.Hash)
+            return withExpr(_65xxArgType.immediate, ExprParser.parse(args, 0, size, state));
 
         if (first.getType() == TokenType.ParanthesisRange) {
             if (size == 1)
                 return parseIndirect(first, state);
             if (size == 3 && args.getType(1) == TokenType.Comma && isRegister(args.get(2), "y")) {
                 TokenStreamList inner = withoutWhitespace(first.getChildStream());
-                ExprNode expr = ExprParser.parse(inner, -1, inner.size(), state);
-                if (expr == null)
-                    return null;
-                return new _65xxParsedArg(_65xxArgType.indirectZeropageY, expr, null);
+                return withExpr(_65xxArgType.indirectZeropageY, ExprParser.parse(inner, -1, inner.size(), state));
             }
         }
 
@@ -68,12 +61,8 @@ public class _65xxArgParser {
             }
         }
 
-        if (commaIdx < 0) {
-            ExprNode expr = ExprParser.parse(args, -1, size, state);
-            if (expr == null)
-                return null;
-            return new _65xxParsedArg(_65xxArgType.unresolvedAbsolute, expr, null);
-        }
+        if (commaIdx < 0)
+            return withExpr(_65xxArgType.unresolvedAbsolute, ExprParser.parse(args, -1, size, state));
 
         if (commaIdx == size - 2) {
             _65xxArgType indexedType = null;
@@ -82,12 +71,8 @@ public class _65xxArgParser {
             else if (isRegister(args.get(size - 1), "y"))
                 indexedType = _65xxArgType.unresolvedAbsoluteY;
 
-            if (indexedType != null) {
-                ExprNode expr = ExprParser.parse(args, -1, commaIdx, state);
-                if (expr == null)
-                    return null;
-                return new _65xxParsedArg(indexedType, expr, null);
-            }
+            if (indexedType != null)
+                return withExpr(indexedType, ExprParser.parse(args, -1, commaIdx, state));
         }
 
         // Both halves are parsed before checking, so errors in either are reported.
@@ -105,17 +90,17 @@ public class _65xxArgParser {
         TokenStreamList inner = withoutWhitespace(paranToken.getChildStream());
         int size = inner.size();
 
-        if (size >= 2 && inner.getType(size - 2) == TokenType.Comma && isRegister(inner.get(size - 1), "x")) {
-            ExprNode expr = ExprParser.parse(inner, -1, size - 2, state);
-            if (expr == null)
-                return null;
-            return new _65xxParsedArg(_65xxArgType.unresolvedIndirectX, expr, null);
-        }
+        if (size >= 2 && inner.getType(size - 2) == TokenType.Comma && isRegister(inner.get(size - 1), "x"))
+            return withExpr(_65xxArgType.unresolvedIndirectX, ExprParser.parse(inner, -1, size - 2, state));
 
-        ExprNode expr = ExprParser.parse(inner, -1, size, state);
-        if (expr == null)
-            return null;
-        return new _65xxParsedArg(_65xxArgType.unresolvedIndirect, expr, null);
+        return withExpr(_65xxArgType.unresolvedIndirect, ExprParser.parse(inner, -1, size, state));
+    }
+
+    /**
+     * A one-expression argument, or null when the expression failed to parse.
+     */
+    private static _65xxParsedArg withExpr(_65xxArgType type, ExprNode expr) {
+        return expr == null ? null : new _65xxParsedArg(type, expr, null);
     }
 
     private static boolean isRegister(IToken token, String register) {

@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects the syntax information the parsers find, in the order they find it. The source is
- * parsed once, so each piece is recorded once.
+ * Collects the syntax information the parsers find, in the order they find it.
  */
 public class SyntaxInfoManager {
     private final List<SyntaxInfo> syntaxInfo = new ArrayList<>();

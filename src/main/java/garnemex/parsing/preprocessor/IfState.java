@@ -1,8 +1,8 @@
 /*
  * The state of one open #if, kept on the preprocessor manager's stack until its #endif. The
  * "taken" states are the branch being read; the others skip their tokens. An unevaluated state
- * belongs to an #if inside skipped text, whose condition is never looked at, or to the branches
- * after the one that was taken.
+ * belongs to an #if inside skipped text or with a bad condition, or to the branches after the one
+ * that was taken; its condition does not count.
  */
 package garnemex.parsing.preprocessor;
 

@@ -82,9 +82,4 @@ public class ValueToken implements IToken {
 	public String getStringValue() {
 		return value instanceof String ? (String) value : null;
 	}
-
-	@Override
-	public String toString() {
-		return tokenType + (value == null ? "" : "(" + value + ")");
-	}
 }
