@@ -20,9 +20,6 @@ public class LohiFillValue extends ImmutableValue {
 	public LabelValue label;
 	public int size;
 
-	public LohiFillValue() {
-	}
-
 	@Override
 	protected IValueHolder localGetVariable(String name, SourceRange range) {
 		if (name.equals("lo"))

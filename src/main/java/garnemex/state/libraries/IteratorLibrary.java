@@ -24,7 +24,6 @@ import garnemex.pass.values.valueiterator.IterationTool;
  */
 public class IteratorLibrary implements ILibrary {
 
-	private List<LibConstant> constants = new ArrayList<>();
 	private List<Function> functions = new ArrayList<>();
 
 	public IteratorLibrary() {
@@ -56,7 +55,7 @@ public class IteratorLibrary implements ILibrary {
 
 	@Override
 	public List<LibConstant> getConstants() {
-		return constants;
+		return List.of();
 	}
 
 	@Override

@@ -76,9 +76,10 @@ public class MathLibrary implements ILibrary {
 	}
 
 	private static long divisor(Value b, SourceRange range) {
-		if (b.getLong(range) == 0)
+		long divisor = b.getLong(range);
+		if (divisor == 0)
 			throw new AsmErrorException("Division by zero", range);
-		return b.getLong(range);
+		return divisor;
 	}
 
 	private void add(String name, DoubleUnaryOperator f) {

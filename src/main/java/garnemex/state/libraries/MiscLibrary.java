@@ -15,7 +15,6 @@ import garnemex.pass.values.NumberValue;
 public class MiscLibrary implements ILibrary {
 
 	private List<LibConstant> constants = new ArrayList<>();
-	private List<Function> functions = new ArrayList<>();
 
 	public MiscLibrary() {
 		// The unresolved modes share the ids of resolved ones, so only the resolved ones are named.
@@ -32,6 +31,6 @@ public class MiscLibrary implements ILibrary {
 
 	@Override
 	public List<Function> getFunctions() {
-		return functions;
+		return List.of();
 	}
 }

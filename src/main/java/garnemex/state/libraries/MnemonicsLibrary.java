@@ -6,31 +6,27 @@ import java.util.List;
 import java.util.Map;
 
 import garnemex._65xx._65xxArgType;
-import garnemex._65xx.cpus.CPU_6502NoIllegals;
-import garnemex._65xx.cpus.CPU_6502WithIllegals;
-import garnemex._65xx.cpus.CPU_65C02;
-import garnemex._65xx.cpus.CPU_DTV;
 import garnemex._65xx.cpus.Cpu;
 import garnemex._65xx.cpus.MnemonicDefinition;
 import garnemex.pass.function.Function;
 import garnemex.pass.values.NumberValue;
+import garnemex.setup.KickAssemblerSetup;
 
 /**
  * The opcode bytes of the cpus' instructions, one constant for each mnemonic spelling and
  * addressing mode it has: MNEMONIC_MODE, both in capitals and MODE being the mode's name
  * (LDA_IMMEDIATE, LDA_ZEROPAGEX, JMP_INDIRECT, BNE_RELATIVE), and the bare MNEMONIC for the mode
- * without argument (NOP, ASL). The cpus are read in the order 6502 without illegal opcodes, 6502
- * with them, 65C02, DTV; when two give the same name a different opcode, the first one's stays.
+ * without argument (NOP, ASL). The cpus are read in the setup's order (6502 without illegal
+ * opcodes, 6502 with them, 65C02, DTV); when two give the same name a different opcode, the first
+ * one's stays.
  */
 public class MnemonicsLibrary implements ILibrary {
 
 	private List<LibConstant> constants = new ArrayList<>();
-	private List<Function> functions = new ArrayList<>();
 
 	public MnemonicsLibrary() {
 		Map<String, Integer> opcodes = new LinkedHashMap<>();
-		Cpu[] cpus = { CPU_6502NoIllegals.instance, CPU_6502WithIllegals.instance, CPU_65C02.instance, CPU_DTV.instance };
-		for (Cpu cpu : cpus) {
+		for (Cpu cpu : KickAssemblerSetup.getCpus()) {
 			for (MnemonicDefinition mnemonic : cpu.mnemonics) {
 				for (String spelling : mnemonic.namesList) {
 					for (_65xxArgType mode : _65xxArgType.values()) {
@@ -39,7 +35,7 @@ public class MnemonicsLibrary implements ILibrary {
 						int idx = mode.getIdNo();
 						if (!mode.isResolved() || idx >= mnemonic.opcodes.length || mnemonic.opcodes[idx] < 0)
 							continue;
-						String name = spelling.trim().toUpperCase();
+						String name = spelling.toUpperCase();
 						if (mode != _65xxArgType.noArgument)
 							name += "_" + mode.name().toUpperCase();
 						opcodes.putIfAbsent(name, mnemonic.opcodes[idx]);
@@ -58,6 +54,6 @@ public class MnemonicsLibrary implements ILibrary {
 
 	@Override
 	public List<Function> getFunctions() {
-		return functions;
+		return List.of();
 	}
 }

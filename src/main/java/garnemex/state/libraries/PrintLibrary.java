@@ -17,7 +17,6 @@ import garnemex.pass.values.StringValue;
  */
 public class PrintLibrary implements ILibrary {
 
-	private List<LibConstant> constants = new ArrayList<>();
 	private List<Function> functions = new ArrayList<>();
 
 	public PrintLibrary() {
@@ -44,7 +43,7 @@ public class PrintLibrary implements ILibrary {
 
 	@Override
 	public List<LibConstant> getConstants() {
-		return constants;
+		return List.of();
 	}
 
 	@Override

@@ -33,7 +33,6 @@ import garnemex.state.EvaluationState;
  */
 public class StdConstructorLibrary implements ILibrary {
 
-	private List<LibConstant> constants = new ArrayList<>();
 	private List<Function> functions = new ArrayList<>();
 
 	public StdConstructorLibrary() {
@@ -100,7 +99,7 @@ public class StdConstructorLibrary implements ILibrary {
 
 	@Override
 	public List<LibConstant> getConstants() {
-		return constants;
+		return List.of();
 	}
 
 	@Override

@@ -28,7 +28,6 @@ import garnemex.state.EvaluationState;
  */
 public class VectorLibrary implements ILibrary {
 
-	private List<LibConstant> constants = new ArrayList<>();
 	private List<Function> functions = new ArrayList<>();
 
 	public VectorLibrary() {
@@ -103,7 +102,7 @@ public class VectorLibrary implements ILibrary {
 
 	@Override
 	public List<LibConstant> getConstants() {
-		return constants;
+		return List.of();
 	}
 
 	@Override

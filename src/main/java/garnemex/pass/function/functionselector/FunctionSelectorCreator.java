@@ -10,15 +10,11 @@ import garnemex.pass.function.Function;
 public class FunctionSelectorCreator {
 
 	/**
-	 * A single function that takes any number of arguments gets a selector of its own; otherwise
-	 * the functions become the overloads of a MultiFunctionSelector, where the first function of a
+	 * The functions become the overloads of a MultiFunctionSelector, where the first function of a
 	 * count wins.
 	 * @param functions	at least one function, all of the same name
 	 */
 	public static IFunctionSelector create(List<Function> functions) {
-		if (functions.size() == 1 && functions.get(0).getNoOfArguments() == null)
-			return new SingleFunctionAnyArgSelector(functions.get(0));
-
 		MultiFunctionSelector selector = new MultiFunctionSelector(functions.get(0).getName());
 		for (Function function : functions)
 			selector.addFunction(function);

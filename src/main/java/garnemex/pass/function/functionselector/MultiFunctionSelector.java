@@ -10,12 +10,13 @@ import garnemex.pass.function.Function;
  * any number of arguments and is used for the counts no other overload has.
  */
 public class MultiFunctionSelector implements IFunctionSelector {
-	private String name;
 	private Map<Integer, Function> functions = new HashMap<>();
 	private Function anyNoOfArgumentsFunction = null;
 
+	/**
+	 * The name is not kept: each function carries its own.
+	 */
 	public MultiFunctionSelector(String name) {
-		this.name = name;
 	}
 
 	@Override
@@ -37,10 +38,5 @@ public class MultiFunctionSelector implements IFunctionSelector {
 			return false;
 		functions.put(noOfArguments, function);
 		return true;
-	}
-
-	@Override
-	public String toString() {
-		return "Functions(" + name + ")";
 	}
 }
