@@ -1,5 +1,6 @@
 package garnemex.pass.asmnode.metanodes;
 
+import garnemex.nonasm.util.functions.Func2;
 import garnemex.pass.asmnode.AsmNode;
 import garnemex.pass.asmnode.output.reciever.IOutputReciever;
 import garnemex.state.EvaluationState;
@@ -28,32 +29,32 @@ public class NamespaceNode extends AsmNode {
 
 	@Override
 	public AsmNode executeMetaRegistrations(EvaluationState state) {
-		Namespace outerNamespace = state.namespaceMgr.replaceCurrentNamespace(namespace);
-		SymbolScope outerScope = state.scopeMgr.replaceCurrentScope(namespace.getScope());
-		body = body.executeMetaRegistrations(state);
-		state.scopeMgr.setCurrentScope(outerScope);
-		state.namespaceMgr.setCurrentNamespace(outerNamespace);
+		body = runInside(state, AsmNode::executeMetaRegistrations);
 		return this;
 	}
 
 	@Override
 	public AsmNode executePrepass(EvaluationState state) {
-		Namespace outerNamespace = state.namespaceMgr.replaceCurrentNamespace(namespace);
-		SymbolScope outerScope = state.scopeMgr.replaceCurrentScope(namespace.getScope());
-		body = body.executePrepass(state);
-		state.scopeMgr.setCurrentScope(outerScope);
-		state.namespaceMgr.setCurrentNamespace(outerNamespace);
+		body = runInside(state, AsmNode::executePrepass);
 		return this;
 	}
 
 	@Override
 	public AsmNode executePass(EvaluationState state) {
+		body = runInside(state, AsmNode::executePass);
+		return body.isFinished() ? body : this;
+	}
+
+	/**
+	 * Runs a stage of the body with the namespace and its scope current, then restores the caller's.
+	 */
+	private AsmNode runInside(EvaluationState state, Func2<AsmNode, EvaluationState, AsmNode> stage) {
 		Namespace outerNamespace = state.namespaceMgr.replaceCurrentNamespace(namespace);
 		SymbolScope outerScope = state.scopeMgr.replaceCurrentScope(namespace.getScope());
-		body = body.executePass(state);
+		AsmNode result = stage.apply(body, state);
 		state.scopeMgr.setCurrentScope(outerScope);
 		state.namespaceMgr.setCurrentNamespace(outerNamespace);
-		return body.isFinished() ? body : this;
+		return result;
 	}
 
 	@Override

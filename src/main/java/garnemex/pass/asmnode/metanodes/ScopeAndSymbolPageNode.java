@@ -1,5 +1,6 @@
 package garnemex.pass.asmnode.metanodes;
 
+import garnemex.nonasm.util.functions.Func2;
 import garnemex.pass.asmnode.AsmNode;
 import garnemex.pass.asmnode.output.reciever.IOutputReciever;
 import garnemex.pass.valueholder.IValueHolder;
@@ -36,35 +37,33 @@ public class ScopeAndSymbolPageNode extends AsmNode {
 
 	@Override
 	public AsmNode executeMetaRegistrations(EvaluationState state) {
-		SymbolScope outerScope = state.scopeMgr.replaceCurrentScope(scope);
-		ISymbolTable table = scope.getSymbolTable();
-		IValueHolder[] outerPage = table.replaceCurrentPage(page);
-		body = body.executeMetaRegistrations(state);
-		table.setCurrentPage(outerPage);
-		state.scopeMgr.setCurrentScope(outerScope);
+		body = runInside(state, AsmNode::executeMetaRegistrations);
 		return this;
 	}
 
 	@Override
 	public AsmNode executePrepass(EvaluationState state) {
-		SymbolScope outerScope = state.scopeMgr.replaceCurrentScope(scope);
-		ISymbolTable table = scope.getSymbolTable();
-		IValueHolder[] outerPage = table.replaceCurrentPage(page);
-		body = body.executePrepass(state);
-		table.setCurrentPage(outerPage);
-		state.scopeMgr.setCurrentScope(outerScope);
+		body = runInside(state, AsmNode::executePrepass);
 		return this;
 	}
 
 	@Override
 	public AsmNode executePass(EvaluationState state) {
+		body = runInside(state, AsmNode::executePass);
+		return body.isFinished() ? body : this;
+	}
+
+	/**
+	 * Runs a stage of the body with the scope and page current, then restores the caller's.
+	 */
+	private AsmNode runInside(EvaluationState state, Func2<AsmNode, EvaluationState, AsmNode> stage) {
 		SymbolScope outerScope = state.scopeMgr.replaceCurrentScope(scope);
 		ISymbolTable table = scope.getSymbolTable();
 		IValueHolder[] outerPage = table.replaceCurrentPage(page);
-		body = body.executePass(state);
+		AsmNode result = stage.apply(body, state);
 		table.setCurrentPage(outerPage);
 		state.scopeMgr.setCurrentScope(outerScope);
-		return body.isFinished() ? body : this;
+		return result;
 	}
 
 	@Override
