@@ -61,11 +61,6 @@ public class PseudoPCDirective extends AsmDirective {
 	}
 
 	@Override
-	public boolean isFinished() {
-		return false;
-	}
-
-	@Override
 	public void deliverOutput(IOutputReciever reciever) {
 		body.deliverOutput(reciever);
 	}

@@ -130,11 +130,6 @@ public class MacroInstanceRootNode extends AsmNode {
 	}
 
 	@Override
-	public boolean isFinished() {
-		return false;
-	}
-
-	@Override
 	public void deliverOutput(IOutputReciever reciever) {
 		body.deliverOutput(reciever);
 	}
