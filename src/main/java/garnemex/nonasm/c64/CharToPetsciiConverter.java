@@ -2,7 +2,6 @@ package garnemex.nonasm.c64;
 
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -23,20 +22,16 @@ import java.util.Map;
 public class CharToPetsciiConverter {
 	public static final String DEFAULT_ENCODING = "screencode_mixed";
 
-	public static final Map<Character, Byte> charToScreencode_mixed = createScreencodeTable(true);
-	public static final Map<Character, Byte> charToScreencode_upper = createScreencodeTable(false);
-	public static final Map<Character, Byte> charToPetscii_mixed = createPetsciiTable(true);
 	public static final Map<Character, Byte> charToPetscii_upper = createPetsciiTable(false);
-	public static final Map<Character, Byte> charToAscii = createAsciiTable();
 
-	private static final Map<String, Map<Character, Byte>> encodings = new LinkedHashMap<String, Map<Character, Byte>>();
+	private static final Map<String, Map<Character, Byte>> encodings = new HashMap<String, Map<Character, Byte>>();
 
 	static {
-		encodings.put("screencode_mixed", charToScreencode_mixed);
-		encodings.put("screencode_upper", charToScreencode_upper);
-		encodings.put("petscii_mixed", charToPetscii_mixed);
+		encodings.put("screencode_mixed", createScreencodeTable(true));
+		encodings.put("screencode_upper", createScreencodeTable(false));
+		encodings.put("petscii_mixed", createPetsciiTable(true));
 		encodings.put("petscii_upper", charToPetscii_upper);
-		encodings.put("ascii", charToAscii);
+		encodings.put("ascii", createAsciiTable());
 	}
 
 	private static Map<Character, Byte> currentEncoding = encodings.get(DEFAULT_ENCODING);
@@ -71,7 +66,7 @@ public class CharToPetsciiConverter {
 	}
 
 	/**
-	 * As convertOrChar(char, boolean), with the given table (one of the charTo... tables).
+	 * As convertOrChar(char, boolean), with the given table (e.g. charToPetscii_upper).
 	 */
 	public static byte convertOrChar(char c, Map<Character, Byte> encoding) {
 		Byte b = encoding.get(c);
