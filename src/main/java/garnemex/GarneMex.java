@@ -2,7 +2,6 @@ package garnemex;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,8 +141,10 @@ public class GarneMex {
 		}
 		AsmNode source = AssemblerToolbox.loadAndLexOrError(p.inputFileName, state, null);
 		parseTimer.stop();
-		if (source == null || state.diagnosticMgr.hasErrors() || p.noEval)
-			return source != null && !state.diagnosticMgr.hasErrors();
+		if (source == null || state.diagnosticMgr.hasErrors())
+			return false;
+		if (p.noEval)
+			return true;
 		nodes.add(source);
 		AsmNode root = new AsmNodeList(nodes);
 
@@ -179,12 +180,12 @@ public class GarneMex {
 		state.segmentMgr.postPassesExecution();
 		if (state.diagnosticMgr.hasErrors())
 			return false;
-		root.deliverOutput(text -> log.println(text));
+		root.deliverOutput(log::println);
 		state.segmentMgr.doOutputAfterPasses();
 		if (state.assertMgr.getNoOfAsserts() > 0)
 			log.println("Made " + state.assertMgr.getNoOfAsserts() + " asserts (" + state.assertMgr.getNoOfFailedAsserts() + " failed)");
 		state.c64OutputMgr.postPassExecution();
-		SideEffectOnlyOutput.create(state.sideeffectMgr.getFunctionSideOutput()).deliverOutput(text -> log.println(text));
+		SideEffectOnlyOutput.create(state.sideeffectMgr.getFunctionSideOutput()).deliverOutput(log::println);
 		String symbolDir = p.symbolFileOutputDir != null ? new File(p.symbolFileOutputDir).getAbsolutePath() + File.separator : "";
 		if (p.symbolFile)
 			new SymbolFile(state.namespaceMgr.getRootNamespace()).writeFile(symbolDir + baseName + ".sym", state);
@@ -278,8 +279,8 @@ public class GarneMex {
 		if (p.assembleInfos.isEmpty())
 			return;
 		try {
-			OutputStream out = p.assembleInfoToStdOut ? null : new FileOutputStream(p.assembleInfoFilename);
-			IAssembleInfoWriter writer = out == null ? new StdOutAssembleInfoWriter() : new OstreamAssembleInfoWriter(out);
+			IAssembleInfoWriter writer = p.assembleInfoToStdOut ? new StdOutAssembleInfoWriter()
+					: new OstreamAssembleInfoWriter(new FileOutputStream(p.assembleInfoFilename));
 			writer.open();
 			new AssembleInfoManager(writer).WriteInfo(state);
 			writer.close();

@@ -3,6 +3,8 @@ package garnemex.common.assmbleinfo;
 import java.util.EnumSet;
 import java.util.Set;
 
+import garnemex.nonasm.tools.EnumUtil;
+
 /**
  * The assemble-info sections chosen with -asminfo. Starts empty, so nothing is written until a
  * section is added.
@@ -22,11 +24,7 @@ public class AssembleInfoTypePool {
                 types.addAll(EnumSet.allOf(AssembleInfoType.class));
                 continue;
             }
-            AssembleInfoType type = null;
-            for (AssembleInfoType t : AssembleInfoType.values()) {
-                if (t.name().equalsIgnoreCase(trimmed))
-                    type = t;
-            }
+            AssembleInfoType type = EnumUtil.get(AssembleInfoType.class, trimmed);
             if (type == null)
                 throw new IllegalArgumentException("Unknown assemble info type '" + trimmed
                         + "'. Use all or any of: " + EnumSet.allOf(AssembleInfoType.class));

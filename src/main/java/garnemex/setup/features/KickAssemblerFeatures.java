@@ -1,7 +1,6 @@
 package garnemex.setup.features;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -92,7 +91,7 @@ public class KickAssemblerFeatures {
 			if (feature.type == type)
 				result.add(feature);
 		}
-		return Collections.unmodifiableList(result);
+		return result;
 	}
 
 	private static void directive(String name, String example, String description) {

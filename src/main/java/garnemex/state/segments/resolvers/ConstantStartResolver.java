@@ -15,14 +15,9 @@ public class ConstantStartResolver implements IStartResolver {
 
 	@Override
 	public int resolve() {
-		int result = start;
-		if (align != null) {
-			// As in AfterSegmentStartResolver: start $1003 with align $100 gives $1100, an aligned
-			// start stays as it is.
-			int rest = result % align.intValue();
-			if (rest != 0)
-				result += align.intValue() - rest;
-		}
-		return result;
+		// As in AfterSegmentStartResolver: start $1003 with align $100 gives $1100, an aligned
+		// start stays as it is.
+		int rest = align == null ? 0 : start % align;
+		return rest == 0 ? start : start + align - rest;
 	}
 }
