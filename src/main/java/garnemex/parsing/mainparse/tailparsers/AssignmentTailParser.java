@@ -35,7 +35,7 @@ public class AssignmentTailParser<NODE> implements ITailParser<NODE> {
 
 	@Override
 	public NODE parse(IToken directiveToken, SourceRange sourceRange, ITokenStream tokenStream, EvaluationState evaluationState) throws IOException {
-		TokenStreamList tokens = tokenStream.getUntilSemiOrNlSkipWs();
+		TokenStreamList tokens = getStatementTokens(tokenStream);
 		IToken nameToken = tokens.expectType(TokenType.Id, evaluationState);
 		if (nameToken == null)
 			return null;
@@ -50,5 +50,9 @@ public class AssignmentTailParser<NODE> implements ITailParser<NODE> {
 		if (expr == null)
 			return null;
 		return nodeCreator.apply(nameToken, assignToken, expr, sourceRange);
+	}
+
+	protected TokenStreamList getStatementTokens(ITokenStream tokenStream) throws IOException {
+		return tokenStream.getUntilSemiOrNlSkipWs();
 	}
 }
