@@ -11,6 +11,7 @@ import garnemex.common.assmbleinfo.AssembleInfoManager;
 import garnemex.common.assmbleinfo.IAssembleInfoWriter;
 import garnemex.common.assmbleinfo.OstreamAssembleInfoWriter;
 import garnemex.common.assmbleinfo.StdOutAssembleInfoWriter;
+import garnemex.common.diagnostics.AsmError;
 import garnemex.common.diagnostics.IDiagnostic;
 import garnemex.common.errors.printers.OneLineErrorPrinter;
 import garnemex.common.errors.printers.StackTraceErrorPrinter;
@@ -83,6 +84,10 @@ public class GarneMex {
 				e.getError().setCallStack(state.callStack);
 				state.diagnosticMgr.add(e.getError());
 			}
+		} catch (StackOverflowError e) {
+			// An endless recursion of functions or macros, reported at the innermost call
+			int depth = state.callStack.getStackSize();
+			state.diagnosticMgr.add(new AsmError("Stack overflow, too deep recursion", depth > 0 ? state.callStack.getRange(depth - 1) : null));
 		}
 		totalTimer.stop();
 

@@ -163,6 +163,14 @@ class ScriptRulesTest {
 	}
 
 	@Test
+	void keepsStructFieldOrderAndReportsEndlessRecursion() throws Exception {
+		assertEquals("[\"name\", \"r\", \"g\", \"b\"]|255|3",
+				printed(".struct Col {name, r, g, b}", ".var c = Col(\"red\", 255, 0, 0)", ".eval c.set(3, 3)", ".print c.getFieldNames()", ".print c.r", ".print c.b"));
+		fails("Stack overflow, too deep recursion", "1:26", ".function r(n) { .return r(n + 1) }", ".print r(0)");
+		fails("Stack overflow, too deep recursion", "3:3", ".macro m() {", " nop", " :m()", "}", ":m()");
+	}
+
+	@Test
 	void preprocessesBranchesImportsAndErrors() throws Exception {
 		Assembly a = new Assembly(dir).file("inc/mid.asm", "#import \"sub/leaf.asm\"\n.byte $33\n").file("inc/sub/leaf.asm", "#importonce\n.byte $44\n");
 		a.run(String.join("\n", "*=$1000",

@@ -7,7 +7,7 @@
 package garnemex.pass.asmnode.directives;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 
 import garnemex.common.diagnostics.AsmError;
 import garnemex.common.exceptions.ShouldNotBeHereException;
@@ -53,7 +53,7 @@ public class StructDirective extends AsmDirective {
 			return EmptyOutput.instance;
 		}
 
-		HashSet<String> fieldNames = new HashSet<>();
+		LinkedHashSet<String> fieldNames = new LinkedHashSet<>();
 		// Stops at the first duplicate; for fields x, y, x the error points at the second x and no
 		// constructor is registered.
 		for(StringRange curVarname : variableNames) {
@@ -64,7 +64,7 @@ public class StructDirective extends AsmDirective {
 			fieldNames.add(curVarname.string);
 		}
 
-		// The constructor gets the field names from the set, with each name appearing once.
+		// The constructor gets the field names from the set, in declared order, each name once.
 		Function func = new StructConstructor(nspath.entityId, new ArrayList<String>(  fieldNames ));
 		ns.getFunctions().put(func.getName(), new SingleFunctionAnyArgSelector(func));
 
