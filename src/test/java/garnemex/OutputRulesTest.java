@@ -49,6 +49,16 @@ class OutputRulesTest {
 		assertTrue(a.output.contains("Error: Invalid argument\nat (") && a.output.contains("main.asm 1:9)"), a.output);
 	}
 
+	@Test
+	void reportsCircularImportsAtAnImportOfTheCycle() throws Exception {
+		Assembly a = asm().file("b.asm", "nop\n#import \"main.asm\"\n").run("*=$1000\n#import \"b.asm\"\n");
+		assertEquals(1, a.exitCode, a.output);
+		assertTrue(a.output.contains("Error: Circular import of file: "), a.output);
+		a = asm().file("d.asm", "nop\n.import source \"main.asm\"\n").run("*=$1000\n.import source \"d.asm\"\n");
+		assertEquals(1, a.exitCode, a.output);
+		assertTrue(a.output.contains("Error: Circular import of file: "), a.output);
+	}
+
 	private static int sector(int track, int sector) {
 		int[] perTrack = { 21, 19, 18, 17 };
 		int linear = 0;

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import garnemex.common.diagnostics.AsmError;
+import garnemex.common.exceptions.AsmErrorException;
 import garnemex.common.syntaxinfo.SyntaxInfo;
 import garnemex.common.syntaxinfo.SyntaxType;
 import garnemex.parsing.baselang.TokenType;
@@ -160,8 +161,13 @@ public class PreProcessor implements ITokenStream {
     IToken tok;
     // The whole file is read here. The end-of-stream token is not added as a child; it marks the
     // end of the SubFileToken's range.
-    while (!(tok = subFileStream.next()).isEos()) {
-      subFileToken.addChild(tok);
+    try {
+      while (!(tok = subFileStream.next()).isEos()) {
+        subFileToken.addChild(tok);
+      }
+    } catch (StackOverflowError e) {
+      // Only a file that imports itself, directly or through others, nests without end
+      throw new AsmErrorException("Circular import of file: " + fileName, sourceRange);
     }
     subFileToken.setRangeEndToken(tok);
     fileMgr.setCurrentDirectory(previousFileDir);

@@ -11,6 +11,7 @@ import java.util.List;
 
 import garnemex.AssemblerToolbox;
 import garnemex.common.diagnostics.AsmError;
+import garnemex.common.exceptions.AsmErrorException;
 import garnemex.common.exceptions.ShouldNotBeHereException;
 import garnemex.parsing.sourcelocation.SourceRange;
 import garnemex.pass.asmnode.AsmNode;
@@ -70,7 +71,12 @@ public class ImportSourceDirective extends AsmDirective {
 		// The imported file's directory is passed on so paths inside that file can be resolved
 		// relative to it.
 		File pathRelativeToFile = file.getParentFile();
-		return new FileImportNode(root, pathRelativeToFile, range).executeMetaRegistrations(state);
+		try {
+			return new FileImportNode(root, pathRelativeToFile, range).executeMetaRegistrations(state);
+		} catch (StackOverflowError e) {
+			// Only a file that imports itself, directly or through others, nests without end
+			throw new AsmErrorException("Circular import of file: " + filename, range);
+		}
 	}
 
 	/**
