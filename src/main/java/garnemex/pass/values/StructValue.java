@@ -208,7 +208,7 @@ public class StructValue extends LockableValue {
 		// is shared through params.
 		if (params.visited().contains(this))
 		{
-			sb.append("...)");
+			sb.append("...}");
 			return;
 		}
 
