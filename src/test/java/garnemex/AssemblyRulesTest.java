@@ -187,6 +187,9 @@ class AssemblyRulesTest {
 		assertTrue(a.output.contains("Error: Unknown encoding: ebcdic"), a.output);
 		a = asm().run("*=$1000\n.lohifill 1\n");
 		assertEquals(1, a.exitCode);
+		// A negative address is reported, where its block was left unfinished
+		a = asm().run("*=$1000\n*=fwd\n nop\n.label fwd = -5\n");
+		assertTrue(a.output.contains("Error: The memory address can't be negative: -5"), a.output);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package garnemex.pass.asmnode.directives;
 
+import garnemex.common.exceptions.AsmErrorException;
 import garnemex.parsing.sourcelocation.SourceRange;
 import garnemex.pass.asmnode.AsmNode;
 import garnemex.pass.expressions.expr.ExprNode;
@@ -69,6 +70,9 @@ public class MemoryBlockDirective extends AsmDirective {
 			return invalidatePcAndReturnThis(state);
 
 		int address = pcValue.getInt(range);
+		// A negative start would stand for an unknown one, and the block would never be finished
+		if (address < 0)
+			throw new AsmErrorException("The memory address can't be negative: " + address, range);
 		block.setStart(address);
 		state.segmentMgr.setMemoryPosition(address);
 		isAddressKnown = true;
