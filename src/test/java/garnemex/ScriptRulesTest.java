@@ -106,6 +106,21 @@ class ScriptRulesTest {
 						".print p",
 						".print p.getFieldNames()",
 						".print \"\" + LDA_IMMEDIATE + \" \" + NOP + \" \" + AT_ABSOLUTE"));
+		assertEquals("false|true", printed(".var c = 'a'", ".print 1 == \"1\"", ".print 2 != \"2\""));
+	}
+
+	@Test
+	void waitsForFunctionsAndDefinesOnValuesNotKnownYet() throws Exception {
+		Assembly a = run("* = $1000",
+				".function f(a) {", "  .if (a > $1000) .return 1", "  .return 0", "}",
+				".function cnt(a) {", "  .var n = 0", "  .for (var i = 0; i < a; i++) .eval n++", "  .return n", "}",
+				".const c = f(lbl)", ".var v = cnt(<lbl)", "  .byte c, v", "  .fill 2, f(lbl) + i", "lbl: rts");
+		assertEquals(0, a.exitCode, a.output);
+		assertEquals("00 10 01 04 01 02 60", a.prg());
+		a = run("* = $1000", ".define x {", "  .var x = 0", "  .if (lbl > $1000) .eval x = 1", "}", ".byte x",
+				".function sel(a) { .if (a > $1000) { .return 1 } else { .return 2 } }", ".byte sel(lbl)", "lda #sel(lbl)", "lbl: rts");
+		assertEquals(0, a.exitCode, a.output);
+		assertEquals("00 10 01 01 a9 01 60", a.prg());
 	}
 
 	@Test

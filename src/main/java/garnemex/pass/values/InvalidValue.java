@@ -1,7 +1,8 @@
 /*
  * Singleton placeholder for a value that failed to evaluate. It prints and reports its type
- * normally, but any function it hands out and any variable access on it raise an assembler error.
- * lock does nothing.
+ * normally. Any function it hands out gives the invalid value again until the pass that must
+ * resolve values, where it raises an assembler error; any variable access on it raises one at
+ * once. lock does nothing.
  */
 package garnemex.pass.values;
 
@@ -43,8 +44,9 @@ public class InvalidValue extends LockableValue {
     }
 
     /**
-     * get ignores the name and argument count and returns a new throwing function for every
-     * lookup. Lookup therefore never fails, and the error appears only when the function executes.
+     * get ignores the name and argument count and returns a new function for every lookup. Lookup
+     * therefore never fails, and the error appears only when the function executes in the pass
+     * that must resolve values.
      */
     static class InvalidValueFunctionTable extends FunctionTable {
 
@@ -53,6 +55,8 @@ public class InvalidValue extends LockableValue {
             return new Function(name, null, null, true) {
                 @Override
                 public Value execute(Value[] callArgs, EvaluationState state, SourceRange range) {
+                    if (!state.failOnInvalidValue())
+                        return instance;
                     throw new AsmErrorException("You are trying to call a function on an invalid object", range);
                 }
             };

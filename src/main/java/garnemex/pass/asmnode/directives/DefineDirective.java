@@ -20,6 +20,7 @@ import garnemex.pass.functionnode.FunctionNode;
 import garnemex.pass.sideeffect.SESymbolAssignment;
 import garnemex.pass.valueholder.ConstantValueHolder;
 import garnemex.pass.valueholder.IValueHolder;
+import garnemex.pass.values.InvalidValue;
 import garnemex.pass.values.Value;
 import garnemex.state.EvaluationState;
 import garnemex.state.scope.SymbolScope;
@@ -142,6 +143,9 @@ public class DefineDirective extends AsmDirective
 		// Copy the innerSymbol result to the outer symbols
 		for (int i=0; i<outerSymbolPageIdxs.length; i++) {
 			Value value = innerSymbolPageIdxs[i].getValueHolder().get(state, range);
+			// A body that met a value not known yet gives values not known yet.
+			if (state.sideeffectMgr.getErrorOrInvalidSideEffectsDuringFunctionEvaluation())
+				value = InvalidValue.instance;
 			// Each inner value is locked at the directive's range before it is stored in the outer
 			// symbol.
 			value.lock(range);

@@ -20,6 +20,7 @@ import garnemex.pass.functionnode.FunctionNode;
 import garnemex.pass.functionnode.FunctionNodeList;
 import garnemex.pass.valueholder.FunctionVariableValueHolder;
 import garnemex.pass.valueholder.IValueHolder;
+import garnemex.pass.values.InvalidValue;
 import garnemex.pass.values.NullValue;
 import garnemex.pass.values.Value;
 import garnemex.state.EvaluationState;
@@ -120,6 +121,10 @@ class UserFunction extends Function {
 		} catch (ReturnException e) {
 			returnValue = e.getReturnValue();
 		}
+		// Once a value not known yet was met (an .if or .for on it may have taken the wrong way), the
+		// return value is not known yet either, so the caller waits for a later pass.
+		if(state.sideeffectMgr.getErrorOrInvalidSideEffectsDuringFunctionEvaluation() && !returnValue.isInvalid())
+			returnValue = InvalidValue.instance;
 
 
 

@@ -24,11 +24,10 @@ public class StdFunctionTable extends FunctionTable {
 	}
 	
 	/**
-	 * Copies only the outer map, so the per-name inner maps are shared with the source table and
-	 * later additions to an existing name show up in both.
+	 * Copies the per-name maps too, so additions to either table stay in that table.
 	 */
 	public StdFunctionTable(StdFunctionTable functionTable) {
-		functionMap.putAll(functionTable.functionMap);
+		functionTable.functionMap.forEach((name, fMap) -> functionMap.put(name, new HashMap<Integer, IFunction>(fMap)));
 	}
 	
 	
