@@ -127,6 +127,8 @@ public class GarneMex {
 		state.c64OutputMgr.inputfileWithoutExt = baseName;
 		// The state's default segment was made before the options were read
 		state.segmentMgr.defaultSegment.setFillByte(p.fillByte);
+		state.segmentMgr.defaultSegment.setAllowOverlappingMemoryBlocks(p.allowOverlappingMemoryblocks);
+		state.segmentMgr.defaultSegment.setMax(p.maxMemoryAddress);
 		if (p.outputfile == null)
 			p.outputfile = baseName + (p.binFile ? ".bin" : ".prg");
 		for (String define : p.defines)
@@ -175,11 +177,6 @@ public class GarneMex {
 			return false;
 
 		// The outputs
-		for (Segment segment : state.segmentMgr.getSegments()) {
-			segment.setAllowOverlappingMemoryBlocks(segment.getAllowOverlappingMemoryBlocks() || p.allowOverlappingMemoryblocks);
-			if (segment.getMax() < 0)
-				segment.setMax(p.maxMemoryAddress);
-		}
 		// What plug-ins print after the passes (segment modifiers, disk writers) is handed out last
 		state.sideeffectMgr.clearFunctionSideOutput();
 		state.segmentMgr.postPassesExecution();

@@ -131,6 +131,12 @@ class ProgramRulesTest {
 		String overlap = "*=$1000 \"one\"\n.byte 1, 2, 3\n*=$1001 \"two\"\n.byte 9\n";
 		assertError(new Assembly(dir).run(overlap), "In segment 'Default' the memoryblock 'one' (1000-1002) overlaps 'two' (1001-1001)");
 		assertEquals("00 10 01 09 03", new Assembly(dir).run(overlap, "-aom").prg());
+		// -aom and -maxaddr reach a segment that .segmentout finishes during the passes
+		String driver = ".segmentdef Drv [start=$0300]\n.segmentdef Main [start=$1000, outPrg=\"m.prg\"]\n.segment Drv\n"
+				+ "*=$0300 \"a\"\n.byte 1, 2, 3, 4\n*=$0302 \"b\"\n.byte 9\n.segment Main\n.byte $ff\n.segmentout [segments=\"Drv\"]\n";
+		assertEquals("00 10 ff 01 02 09 04", Assembly.hex(new Assembly(dir).run(driver, "-aom").bytes("m.prg")));
+		assertError(new Assembly(dir).run(driver.replace("$0302", "$2000"), "-maxaddr", "8191"),
+				"In segment 'Drv' the memoryblock 'b' (2000-2000) is out of segment bounds (0000-1fff).");
 
 		assertError(run(".segmentdef A [start=later]", ".label later = 1"),
 				"All segment definition parameters must be valid in first pass");

@@ -97,8 +97,8 @@ public class SegmentParser {
     public static Segment fillGeneralSegment(Segment segment, ParameterMap params, EvaluationState state){
         segment.setIsHidden(params.getBoolValue(param_hide, false));
         segment.setMin(params.getIntValue(param_min, 0));
-        segment.setMax(params.getIntValue(param_max, -1));
-        segment.setAllowOverlappingMemoryBlocks(params.getBoolValue(param_allowOverlap, false));
+        segment.setMax(params.getIntValue(param_max, state.parameters.maxMemoryAddress));
+        segment.setAllowOverlappingMemoryBlocks(params.getBoolValue(param_allowOverlap, false) || state.parameters.allowOverlappingMemoryblocks);
         segment.setFill(params.getBoolValue(param_fill, false));
         // Only the low 8 bits are kept, so 0x1FF becomes 0xFF.
         segment.setFillByte((byte)params.getIntValue(param_fillByte, 0));
@@ -106,8 +106,8 @@ public class SegmentParser {
         //Check min <= max
         boolean hasMin = params.exist(param_min);
         boolean hasMax = params.exist(param_max);
-        // The check runs only when both bounds are given, because the default max of -1 would
-        // otherwise flag any explicit min.
+        // The check runs only when both bounds are given, because the default max of -maxaddr
+        // would otherwise flag an explicit min above it.
         if(hasMin && hasMax && segment.getMin() > segment.getMax()){
             state.diagnosticMgr.add(new AsmError("Min can't be greater than max. Min="+ StringUtil.toHex(segment.getMin())+", max="+StringUtil.toHex(segment.getMax()), params.getNameRange(param_min) ));
         }
