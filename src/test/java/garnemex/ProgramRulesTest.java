@@ -182,6 +182,11 @@ class ProgramRulesTest {
 		assertEquals("02 10 09 00 4c 02 01", Assembly.hex(a.bytes("s.prg")));
 		assertTrue(Assembly.hex(a.bytes("u.prg")).startsWith("01 08 0b 08 0a 00 9e 32 33 30 34 00 00 00"), Assembly.hex(a.bytes("u.prg")));
 
+		// What a script modifier prints is shown, each .print of it
+		a = run(".segmentmodifier P2(_tag) {", "  .print \"one \" + _tag", "  .print \"two \" + _tag", "  .byte 1", "}",
+				".segmentdef C [start=$1000, modify=\"P2\", _tag=\"x\", outPrg=\"c.prg\"]", ".segment C", " nop");
+		assertTrue(a.output.contains("   one x\n   two x\n"), a.output);
+
 		assertError(run(".segmentmodifier M() {", "  *= $3000", "  jmp later", "later: nop", "}",
 				".segmentdef S [start=$1000, modify=\"M\"]", ".segment S", "  .byte 1", ".file [name=\"s.prg\", segments=\"S\"]"),
 				"The segment modifier didn't finish in one run");

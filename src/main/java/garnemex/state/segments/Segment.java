@@ -14,8 +14,10 @@ import garnemex.nonasm.tools.StringUtil;
 import garnemex.parsing.misc.ParameterMap;
 import garnemex.parsing.sourcelocation.SourceRange;
 import garnemex.parsing.sourcelocation.misc.StringRange;
+import garnemex.pass.asmnode.AsmNode;
 import garnemex.pass.expressions.expr.Constant;
 import garnemex.pass.expressions.expr.ExprNode;
+import garnemex.pass.sideeffect.SideeffectManager.ISideEffect;
 import garnemex.pass.valueholder.IValueHolder;
 import garnemex.pass.values.NullValue;
 import garnemex.pass.values.SegmentValue;
@@ -568,10 +570,16 @@ public class Segment {
                         node = new Constant(NullValue.instance, name.range);
                     argsList.add(node);
                 }
-                if (!modifier.script.instantiate(argsList, NullValue.instance, vholders, range).executePass(state)
-                        .isFinished()) {
+                List<ISideEffect> sideOutput = state.sideeffectMgr.getFunctionSideOutput();
+                AsmNode done = modifier.script.instantiate(argsList, NullValue.instance, vholders, range).executePass(state);
+                if (!done.isFinished()) {
                     throw new AsmErrorException("The segment modifier didn't finish in one run (no forward references inside it)", range);
                 }
+                // The script's directives each started a side output of their own: the one before
+                // it is current again, with the text the script printed added to it
+                state.sideeffectMgr.clearFunctionSideOutput();
+                state.sideeffectMgr.getFunctionSideOutput().addAll(sideOutput);
+                done.deliverOutput(state.sideeffectMgr::addTextOutput);
                 tmpsegment.close(state);
 
                 state.segmentMgr.switchToSegmentWithoutSideEffect(curSegment);
