@@ -69,7 +69,7 @@ public class GarneMex {
 		}
 		log.setSilentMode(p.silentMode);
 		log.setWarnings(p.warnings);
-		log.setDebugging(p.debug || p.time);
+		log.setDebugging(p.debug);
 		log.releaseDelay();
 		log.println("garneMex " + KickAssemblerSetup.versionString);
 
@@ -88,13 +88,16 @@ public class GarneMex {
 			// An endless recursion of functions or macros, reported at the innermost call
 			int depth = state.callStack.getStackSize();
 			state.diagnosticMgr.add(new AsmError("Stack overflow, too deep recursion", depth > 0 ? state.callStack.getRange(depth - 1) : null));
+		} catch (Exception e) {
+			log.error(e);
 		}
 		totalTimer.stop();
 
 		writeAssembleInfo(state);
 		ok &= printDiagnostics(state);
-		if (p.time)
-			Timer.printTimers(log);
+		// The timers are debug marks, printed with -debug and with -time
+		log.setDebugging(p.debug || p.time);
+		Timer.printTimers(log);
 		return ok ? 0 : 1;
 	}
 

@@ -308,6 +308,13 @@ class GarneMexTest {
 		assertTrue(a.text("my.log").contains("Executing echo run main.prg"), a.text("my.log"));
 		assertTrue(a.output.contains("Parsing="), a.output);
 		assertTrue(a.output.contains("MathLibrary:\n  PI"), a.output);
+		// -debug prints the timers; an exception while assembling is reported, its trace only with -debug
+		assertTrue(asm().run("nop\n", "-debug").output.contains("Passes="));
+		String crash = ".plugin \"garnemex.testplugins.TestModifier\"\n.modify Xor() { .byte 1 }\n";
+		a = asm().run(crash);
+		assertEquals(1, a.exitCode);
+		assertTrue(a.output.contains("Index 0 out of bounds") && !a.output.contains("TestModifier.execute"), a.output);
+		assertTrue(asm().run(crash, "-debug").output.contains("at garnemex.testplugins.TestModifier.execute"));
 
 		a = asm().run("*=$1000\nnop\n", "-silentmode");
 		assertEquals("", a.output);
