@@ -161,7 +161,18 @@ public class GarneMex {
 		// The passes
 		Timer passTimer = new Timer("Passes");
 		passTimer.start();
+		List<IAutoIncludeFile> autoIncludes = state.pluginMgr.getAutoIncludeFiles();
+		int noOfAutoIncludes = autoIncludes.size();
 		root = root.executeMetaRegistrations(state);
+		// The auto-include files that .plugin added come before the source too
+		List<AsmNode> added = new ArrayList<>();
+		for (int i = noOfAutoIncludes; i < autoIncludes.size(); i++) {
+			AsmNode node = AssemblerToolbox.loadAndLexOrError(autoIncludes.get(i).openStream(), autoIncludes.get(i).getDefinition().getName(), state, null);
+			if (node != null)
+				added.add(node.executeMetaRegistrations(state));
+		}
+		added.add(root);
+		root = new AsmNodeList(added);
 		if (state.diagnosticMgr.hasErrors())
 			return false;
 		root = root.executePrepass(state);

@@ -297,6 +297,9 @@ class GarneMexTest {
 		a = asm().file("plugins.cfg", "// test plug-ins\ngarnemex.testplugins.TestMacro\n")
 				.run("*=$1000\nTwoBytes(4, 5)\n", "-cfgfile", dir.resolve("plugins.cfg").toString());
 		assertEquals("00 10 04 06", a.prg());
+		// The auto-include file of a .plugin archive is read before the source
+		a = asm().run(".plugin \"garnemex.testplugins.TestArchive\"\n*=$1000\nAuto(4)\n");
+		assertEquals("00 10 05", a.prg());
 	}
 
 	@Test
