@@ -69,7 +69,7 @@ public class GarneMex {
 		}
 		log.setSilentMode(p.silentMode);
 		log.setWarnings(p.warnings);
-		log.setDebugging(p.debug || p.time);
+		log.setDebugging(p.debug);
 		log.releaseDelay();
 		log.println("garneMex " + KickAssemblerSetup.versionString);
 
@@ -88,13 +88,16 @@ public class GarneMex {
 			// An endless recursion of functions or macros, reported at the innermost call
 			int depth = state.callStack.getStackSize();
 			state.diagnosticMgr.add(new AsmError("Stack overflow, too deep recursion", depth > 0 ? state.callStack.getRange(depth - 1) : null));
+		} catch (Exception e) {
+			log.error(e);
 		}
 		totalTimer.stop();
 
 		writeAssembleInfo(state);
 		ok &= printDiagnostics(state);
-		if (p.time)
-			Timer.printTimers(log);
+		// The timers are debug marks, printed with -debug and with -time
+		log.setDebugging(p.debug || p.time);
+		Timer.printTimers(log);
 		return ok ? 0 : 1;
 	}
 
@@ -127,6 +130,8 @@ public class GarneMex {
 		state.c64OutputMgr.inputfileWithoutExt = baseName;
 		// The state's default segment was made before the options were read
 		state.segmentMgr.defaultSegment.setFillByte(p.fillByte);
+		state.segmentMgr.defaultSegment.setAllowOverlappingMemoryBlocks(p.allowOverlappingMemoryblocks);
+		state.segmentMgr.defaultSegment.setMax(p.maxMemoryAddress);
 		if (p.outputfile == null)
 			p.outputfile = baseName + (p.binFile ? ".bin" : ".prg");
 		for (String define : p.defines)
@@ -156,7 +161,18 @@ public class GarneMex {
 		// The passes
 		Timer passTimer = new Timer("Passes");
 		passTimer.start();
+		List<IAutoIncludeFile> autoIncludes = state.pluginMgr.getAutoIncludeFiles();
+		int noOfAutoIncludes = autoIncludes.size();
 		root = root.executeMetaRegistrations(state);
+		// The auto-include files that .plugin added come before the source too
+		List<AsmNode> added = new ArrayList<>();
+		for (int i = noOfAutoIncludes; i < autoIncludes.size(); i++) {
+			AsmNode node = AssemblerToolbox.loadAndLexOrError(autoIncludes.get(i).openStream(), autoIncludes.get(i).getDefinition().getName(), state, null);
+			if (node != null)
+				added.add(node.executeMetaRegistrations(state));
+		}
+		added.add(root);
+		root = new AsmNodeList(added);
 		if (state.diagnosticMgr.hasErrors())
 			return false;
 		root = root.executePrepass(state);
@@ -175,11 +191,6 @@ public class GarneMex {
 			return false;
 
 		// The outputs
-		for (Segment segment : state.segmentMgr.getSegments()) {
-			segment.setAllowOverlappingMemoryBlocks(segment.getAllowOverlappingMemoryBlocks() || p.allowOverlappingMemoryblocks);
-			if (segment.getMax() < 0)
-				segment.setMax(p.maxMemoryAddress);
-		}
 		// What plug-ins print after the passes (segment modifiers, disk writers) is handed out last
 		state.sideeffectMgr.clearFunctionSideOutput();
 		state.segmentMgr.postPassesExecution();
