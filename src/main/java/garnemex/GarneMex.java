@@ -102,6 +102,20 @@ public class GarneMex {
 	}
 
 	/**
+	 * Parses the plug-ins' auto-include files from the given one on.
+	 */
+	private static List<AsmNode> loadAutoIncludeFiles(EvaluationState state, int from) {
+		List<IAutoIncludeFile> autoIncludes = state.pluginMgr.getAutoIncludeFiles();
+		List<AsmNode> nodes = new ArrayList<>();
+		for (IAutoIncludeFile autoInclude : autoIncludes.subList(from, autoIncludes.size())) {
+			AsmNode node = AssemblerToolbox.loadAndLexOrError(autoInclude.openStream(), autoInclude.getDefinition().getName(), state, null);
+			if (node != null)
+				nodes.add(node);
+		}
+		return nodes;
+	}
+
+	/**
 	 * Sets up the state, parses the source and runs the passes and the outputs.
 	 * @return	false when the assembly failed
 	 */
@@ -143,12 +157,7 @@ public class GarneMex {
 		// Parsing: the plug-ins' auto-include files come before the source
 		Timer parseTimer = new Timer("Parsing");
 		parseTimer.start();
-		List<AsmNode> nodes = new ArrayList<>();
-		for (IAutoIncludeFile autoInclude : state.pluginMgr.getAutoIncludeFiles()) {
-			AsmNode node = AssemblerToolbox.loadAndLexOrError(autoInclude.openStream(), autoInclude.getDefinition().getName(), state, null);
-			if (node != null)
-				nodes.add(node);
-		}
+		List<AsmNode> nodes = loadAutoIncludeFiles(state, 0);
 		AsmNode source = AssemblerToolbox.loadAndLexOrError(p.inputFileName, state, null);
 		parseTimer.stop();
 		if (source == null || state.diagnosticMgr.hasErrors())
@@ -161,16 +170,11 @@ public class GarneMex {
 		// The passes
 		Timer passTimer = new Timer("Passes");
 		passTimer.start();
-		List<IAutoIncludeFile> autoIncludes = state.pluginMgr.getAutoIncludeFiles();
-		int noOfAutoIncludes = autoIncludes.size();
+		int noOfAutoIncludes = state.pluginMgr.getAutoIncludeFiles().size();
 		root = root.executeMetaRegistrations(state);
 		// The auto-include files that .plugin added come before the source too
-		List<AsmNode> added = new ArrayList<>();
-		for (int i = noOfAutoIncludes; i < autoIncludes.size(); i++) {
-			AsmNode node = AssemblerToolbox.loadAndLexOrError(autoIncludes.get(i).openStream(), autoIncludes.get(i).getDefinition().getName(), state, null);
-			if (node != null)
-				added.add(node.executeMetaRegistrations(state));
-		}
+		List<AsmNode> added = loadAutoIncludeFiles(state, noOfAutoIncludes);
+		added.replaceAll(node -> node.executeMetaRegistrations(state));
 		added.add(root);
 		root = new AsmNodeList(added);
 		if (state.diagnosticMgr.hasErrors())
