@@ -133,6 +133,7 @@ public class _65xxMnemonicNode extends AsmDirective {
             // argument.
             if (scope.isDefined(labelName)) {
                 state.diagnosticMgr.add(new AsmError("The symbol '" + labelName + "' is already defined", range));
+                argLabelName = null;
                 return this;
             }
             argLabelsymbolPageIdx = 
