@@ -31,9 +31,8 @@ public class PutbackTokenStream implements ITokenStream {
         
     @Override
     public IToken peek2() throws IOException {
-        // When exactly one put-back token remains, this asks the wrapped stream for its second
-        // token instead of its first.
-        return (idx+1) < tokens.length ? tokens[idx+1] : stream.peek2();
+        // When exactly one put-back token remains, the second token is the wrapped stream's first.
+        return (idx+1) < tokens.length ? tokens[idx+1] : idx < tokens.length ? stream.peek() : stream.peek2();
     }
     
     @Override
