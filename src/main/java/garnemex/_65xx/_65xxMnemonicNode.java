@@ -338,9 +338,9 @@ public class _65xxMnemonicNode extends AsmDirective {
         boolean hasZpForm =
             zpType != null ? getMode(zpType.getIdNo(), modes) >= 0 : false;
 
-        // A known value of 0xFF or less selects the zeropage form when the mnemonic has one;
+        // A known value from 0 to 0xFF selects the zeropage form when the mnemonic has one;
         // unknown values fall through to relative or absolute.
-        boolean mustUseZpForm = argLong != null && argLong <= 0xFF;
+        boolean mustUseZpForm = argLong != null && 0 <= argLong && argLong <= 0xFF;
         
         if (hasZpForm && (isZeropageBound || mustUseZpForm || forceMode == ForceMode.zp))
             return zpType;
