@@ -70,7 +70,7 @@ public class TokenType {
 	public static final TokenType LambdaArrow = new TokenType("LambdaArrow", TokenCategory.operator);
 	
 	public static final TokenType Hash = new TokenType("Hash", TokenCategory.operator);
-	public static final TokenType HashRange = new TokenType("Hash", TokenCategory.operator);
+	public static final TokenType HashRange = new TokenType("HashRange", TokenCategory.operator);
 
 	public static final TokenType Assign = new TokenType("Assign", TokenCategory.operator);
 

@@ -174,7 +174,7 @@ public class ExprParser {
 				SourceRange hashRangeSourceRange = rangeSymbos.get(0).getSourceRange();
 				List<IToken> nspathSymbols = rangeSymbos.subList(1, keywordEndIndex); 
 				RangeToken hashRangeToken = new RangeToken(TokenType.HashRange, nspathSymbols, hashRangeSourceRange);
-				hashRangeToken.setRangeEndToken(keywordEndIndex>=nspathSymbols.size() ? rangeToken.getRangeEndToken() : nspathSymbols.get(keywordEndIndex));
+				hashRangeToken.setRangeEndToken(keywordEndIndex>=rangeSymbos.size() ? rangeToken.getRangeEndToken() : rangeSymbos.get(keywordEndIndex));
 				
 				ti.add(TokenToScriptSymbolConverter.getSymbolValue(hashRangeToken));
 				rangeSymbos = rangeSymbos.subList(keywordEndIndex, rangeSymbos.size());
