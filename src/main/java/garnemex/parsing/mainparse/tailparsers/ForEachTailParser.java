@@ -65,6 +65,8 @@ public class ForEachTailParser<NODE> implements ITailParser<NODE> {
 			return null;
 		if (exprList == null)
 			return null;
+		if (filter == null && tokens.getTerminatingToken().isId("if"))
+			return null;
 		return nodeCreator.apply(idList, exprList, filter, nodes, sourceRange);
 	}
 
