@@ -66,7 +66,11 @@ public class AssemblerToolbox {
         } catch (Exception e) {
             return null;
         }
-        return loadAndLex(bis, canonicalFilePath, state);
+        try (bis) {
+            return loadAndLex(bis, canonicalFilePath, state);
+        } catch (IOException e) {
+            return null;
+        }
 
     }
 

@@ -168,14 +168,15 @@ public class PreProcessor implements ITokenStream {
     } catch (StackOverflowError e) {
       // Only a file that imports itself, directly or through others, nests without end
       throw new AsmErrorException("Circular import of file: " + fileName, sourceRange);
+    } finally {
+      fileMgr.setCurrentDirectory(previousFileDir);
+      // The streams are closed once the file has been read into the token, or reading failed.
+      reader.close();
+      in.close();
+      fin.close();
     }
     subFileToken.setRangeEndToken(tok);
-    fileMgr.setCurrentDirectory(previousFileDir);
     this.subFileToken = subFileToken;
-    // The streams are closed only after the entire file has been read into the token.
-    reader.close();
-    in.close();
-    fin.close();
 
   }
 

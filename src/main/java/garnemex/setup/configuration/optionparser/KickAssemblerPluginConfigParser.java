@@ -42,8 +42,7 @@ public class KickAssemblerPluginConfigParser {
 		}
 		
 		
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
 			String line;
 			while ((line= reader.readLine()) !=null ) {
 				// Only "//" in the first two columns counts; a blank line or an indented comment
@@ -59,7 +58,6 @@ public class KickAssemblerPluginConfigParser {
 				}
 				state.pluginMgr.registerPlugin(plugin);
 			}
-			reader.close();
 		} catch (IOException e) {
 			throw new AsmErrorException("Error while reading config file (" + configFilename + "): " + e.getMessage());
 		}
