@@ -275,7 +275,7 @@ public class KickAssemblerParametersParser {
 
 			// Reached by any argument no branch above matched, including an unknown option that
 			// starts with '-'.
-			if(option.charAt(0)==':') {
+			if(option.startsWith(":")) {
 				parseCommandLineVar(option, parameters.cmdLineArguments);
 				continue;
 			}
