@@ -114,6 +114,17 @@ class OutputRulesTest {
 		a = asm().run(".disk [filename=\"cut.d64\", interleave=1] { [name=\"A\", segments=\"A\"], [name=\"B\", segments=\"B\"] }\n" + twoBig);
 		assertEquals("10 8", a.bytes("cut.d64")[sector(18, 1) + 32 + 3] + " " + a.bytes("cut.d64")[sector(18, 1) + 32 + 4]);
 
+		// tracks 36 to 40 of a 40 track image have their BAM entries at 0xac; track 38 is the one in use
+		a = asm().run(".disk [filename=\"x40.d64\", format=\"speeddos\"] { [name=\"C\", segments=\"C\"], [name=\"D\", segments=\"C\"], "
+				+ "[name=\"E\", segments=\"C\"] }\n.segmentdef C [start=$1000]\n.segment C\n.fill 60000, 2\n");
+		d64 = a.bytes("x40.d64");
+		assertEquals("0 4 17", d64[bam + 0xac] + " " + d64[bam + 0xb4] + " " + d64[bam + 0xbc]);
+		// 8 files take one directory sector, 144 are the most that 18 directory sectors hold
+		String entry = "[name=\"F\", segments=\"Code\"]", code = " }\n.segmentdef Code [start=$1000]\n.segment Code\n.byte 1\n";
+		assertEquals(17, asm().run(".disk [filename=\"dir.d64\"] { " + (entry + ",").repeat(7) + entry + code).bytes("dir.d64")[bam + 18 * 4]);
+		a = asm().run(".disk [filename=\"dir.d64\"] { " + (entry + ",").repeat(144) + entry + code);
+		assertTrue(a.output.contains("Error: Error while generating 'dir.d64': Too many visible files. Got 145, max is 144."), a.output);
+
 		a = asm().run(".disk [filename=\"x.d64\"] { [name=\"A\", type=\"exe\", segments=\"Code\"] }\n.segmentdef Code [start=$1000]\n");
 		assertEquals(1, a.exitCode);
 		assertTrue(a.output.contains("Error: Unknown type: exe"), a.output);

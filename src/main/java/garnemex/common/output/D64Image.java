@@ -126,9 +126,9 @@ public class D64Image {
 		int totalVisibleFiles = 0;
 		for(D64File file : files)
 			if (file.visible) totalVisibleFiles++;
-		// sectorsPerTrack[18] is the count for track 19 (19 sectors), giving 152 entries at 8 per
-		// directory sector.
-		int maxVisibleFiles = 8 * sectorsPerTrack[18]; // 8 * 19
+		// Track 18 has 19 sectors; besides the BAM at sector 0 that leaves 18 directory sectors of 8
+		// entries, 144 in all.
+		int maxVisibleFiles = 8 * (sectorsPerTrack[17] - 1); // 8 * 18
 		if (totalVisibleFiles > maxVisibleFiles)
 			throw new D64ImageException(String.format("Too many visible files. Got %d, max is %d.",
 					 totalVisibleFiles, 
@@ -139,7 +139,7 @@ public class D64Image {
 
 		
 		// Reserve space on directory track for new files
-		for(int x = 0; x < totalVisibleFiles/8+1;x++)
+		for(int x = 0; x < (totalVisibleFiles-1)/8+1;x++)
 			markSector(18, x+1, false);  
 		
 		// Allocation starts at track 1 sector 0 and continues from where the previous file ended.
@@ -361,7 +361,7 @@ public class D64Image {
 		int pos= linearSector(18, 0) * 256;
 		// Use extra tracks area, if needed.
 		if (track > 35) {
-			track -= 35;
+			track -= 36;
 			pos = linearSector(18, 0) * 256 + extraTracksBamOffset;  
 		}
 		// Track 1 entry sits at offset 4, after the 4 header bytes.
