@@ -60,7 +60,7 @@ class XmlWriter
 
 
     /**
-     * String values are quoted and escaped; the long overload writes a bare unquoted number.
+     * String values are quoted and escaped; the long overload quotes the number.
      */
     public void addArg(String argName, String value)
     {
@@ -70,7 +70,7 @@ class XmlWriter
 
     public void addArg(String argName, long value)
     {
-        append(" " + argName + "=" + value);
+        append(" " + argName + "=\"" + value + "\"");
     }
 
     /**
