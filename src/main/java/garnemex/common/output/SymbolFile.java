@@ -29,15 +29,10 @@ public class SymbolFile {
 	}
 	
 	public void writeFile(String fileName, EvaluationState state){
-		try{
-			// The file is closed only on success; an exception leaves both streams open.
-			OutputStream fileOs = state.outputMgr.OpenOutputStream(fileName, false);
-			Writer outputFile = new BufferedWriter(new OutputStreamWriter(fileOs));
+		try(OutputStream fileOs = state.outputMgr.OpenOutputStream(fileName, false);
+			Writer outputFile = new BufferedWriter(new OutputStreamWriter(fileOs))){
 		
 			writeScope(0, rootNamespace.getScope(), outputFile);
-			
-			outputFile.close();
-			fileOs.close();
 		}catch(IOException e){			
 			state.log.error("IO error while writing symbol file '" + fileName + "':"+ e.getMessage());
 		}catch(Exception e){			

@@ -29,17 +29,12 @@ public class ViceSymbolFile {
 	private Set<String> validDestinations = new HashSet<String>(Arrays.asList("c", "8", "9", "10", "11"));
 
 	public void writeFile(String fileName, EvaluationState state){
-		try{
-			OutputStream fileOs = state.outputMgr.OpenOutputStream(fileName, false);
-			Writer outputFile = new BufferedWriter(new OutputStreamWriter(fileOs));
+		try(OutputStream fileOs = state.outputMgr.OpenOutputStream(fileName, false);
+			Writer outputFile = new BufferedWriter(new OutputStreamWriter(fileOs))){
 		
 			writeSymbols(state.scopeMgr.getResolvedSymbols(), outputFile);
 			writeBreakpoints(state.breakpointMgr.getAllBreakpoints(), outputFile);
 			writeWatchpoints(state.breakpointMgr.getAllWatchpoints(), outputFile);
-			
-			// Only the writer is closed here; closing it is relied on to close the underlying
-			// stream too.
-			outputFile.close();
 		}catch(IOException e){			
 			state.log.error("IO error while writing vice symbol file '" + fileName + "':"+ e.getMessage());
 		}catch(Exception e){			

@@ -195,16 +195,14 @@ public class C64OutputManager {
 	private void writeC64File(String filename, C64FileType type, boolean isDefaultFile, int startAddress, byte[] output, Logger log) {
 
 		log.println("Writing prg file: " + filename);
-		try {
-			IOutputManager mgr = state.outputMgr;
-			OutputStream file = mgr.OpenOutputStream(filename, !isDefaultFile);
+		IOutputManager mgr = state.outputMgr;
+		try (OutputStream file = mgr.OpenOutputStream(filename, !isDefaultFile)) {
 			if (type == C64FileType.prg) {
 				// A prg starts with its load address, low byte first: 0x0801 gives 0x01 then 0x08.
 				// bin files get no header.
 				file.write(new byte[]{(byte)(startAddress & 0xff), (byte)((startAddress & 0xff00) >> 8)});
 			}
 			file.write(output);
-			file.close();
 		} catch (AsmErrorException e) {
 			throw e;
         } catch (Exception e) {

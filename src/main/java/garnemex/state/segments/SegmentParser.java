@@ -214,6 +214,7 @@ public class SegmentParser {
         // failing.
         try { read = is.read(data); } catch (Exception e) {}
         if(read < 2){
+            try { is.close(); } catch (Exception e) {}
             state.diagnosticMgr.add(new AsmError("File '"+fileName+"' is too short. Must contain at least two address bytes.", range));
             return null;
         }

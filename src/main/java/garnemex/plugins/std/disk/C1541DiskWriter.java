@@ -120,10 +120,8 @@ public class C1541DiskWriter implements IDiskWriter  {
 		engine.printNow("Writing d64 file: " + filename);
 		// generateImage runs inside the try, so a D64ImageException from building the image gets
 		// its own message, separate from stream failures; both are reported with no source range.
-		try {
-			OutputStream out = engine.openOutputStream(filename);
+		try (OutputStream out = engine.openOutputStream(filename)) {
 			out.write(d64Image.generateImage());
-			out.close();
 		} catch(D64Image.D64ImageException gie) {
 			engine.addError("Error while generating '" + filename + "': " + gie.getMessage(), null);
 		}catch(Exception e) {
@@ -169,7 +167,7 @@ public class C1541DiskWriter implements IDiskWriter  {
 		
 		D64Image.FileType type   = getEnum(D64Image.FileType.class, typeStr);
 		if(type==null) {
-			engine.error("Unknown type: " + typeStr, param.getSourceRange(fileparam_name));
+			engine.error("Unknown type: " + typeStr, param.getSourceRange(fileparam_type));
 		}
 		// By default only PRG files keep the two-byte start address; any other type defaults to
 		// raw bytes.
@@ -209,6 +207,8 @@ public class C1541DiskWriter implements IDiskWriter  {
 			// The end address is exclusive, since it is the start address plus the length.
 			endAddr=Math.max(endAddr, block.getStartAddress()+len);
 		}
+		if(startAddr==Integer.MAX_VALUE)
+			return new byte[0];
 			
 		int addrBias = 0;
 		int fileLen = endAddr-startAddr+(noStartAddr?0:2); 
