@@ -121,6 +121,10 @@ class ScriptRulesTest {
 				".function sel(a) { .if (a > $1000) { .return 1 } else { .return 2 } }", ".byte sel(lbl)", "lda #sel(lbl)", "lbl: rts");
 		assertEquals(0, a.exitCode, a.output);
 		assertEquals("00 10 01 01 a9 01 60", a.prg());
+		a = run("* = $1000", ".function f(i) {", "  .var l = List().add(1, 2)", "  .eval l.set([0, 1].get(i - $1000), 5)", "  .return l.get(1)", "}",
+				".byte f(lbl)", "lbl: rts");
+		assertEquals(0, a.exitCode, a.output);
+		assertEquals("00 10 05 60", a.prg());
 	}
 
 	@Test
@@ -154,6 +158,9 @@ class ScriptRulesTest {
 				""));
 		assertEquals(0, a.exitCode, a.output);
 		assertEquals("00 10 f0 03 05 02 05 f0 20 10 03 03 04 a9 04 08 81 60 85", a.prg());
+		sid[26] = (byte) 0xe9;
+		a.file("tune.sid", sid);
+		assertEquals("Tune\u00e9 169", printed(".var s = LoadSid(\"tune.sid\")", ".print s.name + \" \" + s.getData(0)"));
 		fails("Unknown sid format : PSXD", "1:8", ".print LoadSid(\"short.bin\")");
 		fails("Can't read picture: data.bin", "1:8", ".print LoadPicture(\"data.bin\")");
 		fails("index out of range : 7", "1:31", ".print LoadBinary(\"data.bin\").get(7)");
@@ -181,6 +188,9 @@ class ScriptRulesTest {
 	void keepsStructFieldOrderAndReportsEndlessRecursion() throws Exception {
 		assertEquals("[\"name\", \"r\", \"g\", \"b\"]|255|3",
 				printed(".struct Col {name, r, g, b}", ".var c = Col(\"red\", 255, 0, 0)", ".eval c.set(3, 3)", ".print c.getFieldNames()", ".print c.r", ".print c.b"));
+		assertEquals("[{#Col name: \"red\", r: 255, g: 0, b: 0}, {#Col name: \"red\", r: 255, g: 0, b: 0}]",
+				printed(".struct Col {name, r, g, b}", ".var c = Col(\"red\", 255, 0, 0)", ".print [c, c]"));
+		assertEquals("[[1], [1]]|{# a: 2, b: 3}", printed(".var l = [1]", ".print [l, l]", ".print {# a: 1, a: 2, b: 3}"));
 		fails("Stack overflow, too deep recursion", "1:26", ".function r(n) { .return r(n + 1) }", ".print r(0)");
 		fails("Stack overflow, too deep recursion", "3:3", ".macro m() {", " nop", " :m()", "}", ":m()");
 	}

@@ -125,6 +125,7 @@ public class ListValue extends LockableValue {
             value.ensureNotLocked(cc);
             if (idx.isInvalid()) {
                 value.setInvalid();
+                return;
             }
             int idxInt = idx.getInt(cc);
             value.checkForOutOfBound(idxInt, cc);
@@ -279,8 +280,8 @@ public class ListValue extends LockableValue {
             sb.append("<<Invalid List>>");
             return;
         }
-        // A list already printed during this call is written as "[...]", so a list that contains
-        // itself prints as "[[...]]" instead of recursing without end.
+        // A list met again inside itself is written as "[...]", so a list that contains itself
+        // prints as "[[...]]" instead of recursing without end.
         if (params.visited().contains(this)) {
             sb.append("[...]");
             return;
@@ -296,6 +297,7 @@ public class ListValue extends LockableValue {
             v.getString(params.withIsInsideContainer(true));
         }
         sb.append("]");
+        params.visited().remove(this);
     }
 
     void checkForOutOfBound(int idx, SourceRange cc) throws AsmException {

@@ -181,7 +181,7 @@ public class SidFileValue extends ImmutableValue {
 			if(b == 0) {
 				break;
 			}
-			chars[idx] = (char)b;
+			chars[idx] = (char)(b & 0xff);
 		}
 		return String.valueOf(chars, 0, idx);
 	}
@@ -191,8 +191,7 @@ public class SidFileValue extends ImmutableValue {
 		return 0 <= idx && this.dataOffset + idx < this.file.length;
 	}
 	public Value getData(int idx) {
-		// The byte keeps its sign, so bytes of 0x80 and above come back negative.
-		return new NumberValue(this.file[this.dataOffset + idx]);
+		return new NumberValue(this.file[this.dataOffset + idx] & 0xff);
 	}
 	
 	

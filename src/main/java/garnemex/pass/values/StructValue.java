@@ -1,6 +1,6 @@
 package garnemex.pass.values;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public class StructValue extends LockableValue {
 	 * Keyed by field name; variableNames keeps the declared order, which index access and
 	 * getFieldNames follow.
 	 */
-	private Map<String,IValueHolder> variables = new HashMap<String,IValueHolder>();
+	private Map<String,IValueHolder> variables = new LinkedHashMap<String,IValueHolder>();
 	private Value noOfFields;
 	
 	static FunctionTable functions = new StdFunctionTable(getStandardFunctions());
@@ -204,8 +204,8 @@ public class StructValue extends LockableValue {
 		sb.append(structName);
 		sb.append(" ");
 
-		// A struct already seen in this printing pass prints "..." to cut cycles; the visited set
-		// is shared through params.
+		// A struct met again inside itself prints "..." to cut cycles; the visited set is shared
+		// through params.
 		if (params.visited().contains(this))
 		{
 			sb.append("...}");
@@ -216,7 +216,7 @@ public class StructValue extends LockableValue {
 		ToStringParams valueParams = params.withIsInsideContainer(true);
 
 		boolean first = true;
-		// HashMap iteration, so the printed field order can differ from the declared order.
+		// The fields print in declared order.
 		for (Map.Entry<String,IValueHolder> entry : variables.entrySet())
 		{
 			if (!first) 
@@ -229,6 +229,7 @@ public class StructValue extends LockableValue {
 			entry.getValue().getWithoutSideeffect().getString(valueParams);
 		}
 		sb.append("}");
+		params.visited().remove(this);
 	}
 
 	@Override

@@ -60,15 +60,15 @@ public class StructExpr extends ExprNode {
 	}
 
 	private void preparseAnonymousStruct() {
-		// An anonymous struct gets an empty name. A repeated field name keeps its last position in
-		// the map but is listed twice in orderedFieldNames.
+		// An anonymous struct gets an empty name. A repeated field name keeps its first position,
+		// and its last value wins, as in a named struct literal.
 		this.structName = "";
 		this.fieldPositionMap = new HashMap<>();
 		this.orderedFieldNames = new ArrayList<String>();
 		for (int i = 0; i < this.fvpairs.size(); i++) {
 			String name = fvpairs.get(i).str;
-			orderedFieldNames.add(name);
-			fieldPositionMap.put(name, i);
+			if (fieldPositionMap.putIfAbsent(name, orderedFieldNames.size()) == null)
+				orderedFieldNames.add(name);
 		}
 	}
 
