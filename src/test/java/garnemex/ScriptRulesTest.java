@@ -83,6 +83,8 @@ class ScriptRulesTest {
 		fails("Division by zero", "1:8", ".print floorMod(7, 0)");
 		fails("Too many arguments for lambda. The arguments should be: ()", "1:14", ".print [1,2].groupBy(() => 1)");
 		fails("Unknown symbol 'y'", "1:17", ".var f = (x) => y");
+		fails("A value expression is needed before groupby when the innermost foreach has several variables", "1:8",
+				".print {groupby x foreach x, y in [1, 2], [3, 4]}");
 	}
 
 	@Test

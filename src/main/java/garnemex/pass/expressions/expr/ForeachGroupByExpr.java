@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import garnemex.common.diagnostics.AsmError;
 import garnemex.parsing.sourcelocation.SourceRange;
 import garnemex.parsing.sourcelocation.misc.StringRange;
 import garnemex.pass.expressions.expr.foreach.ForeachBlock;
@@ -28,7 +29,8 @@ public class ForeachGroupByExpr extends ExprNode{
         this.groupByExpr = groupByExpr;
         this.foreachEval = new ForeachEvaluator(foreachBlock);
         // With no value expression and one iteration variable in the innermost block, that
-        // variable is the value. With more variables, valueExpr stays null.
+        // variable is the value. With more variables, valueExpr stays null and the prepass
+        // reports it.
         if(this.valueExpr==null){
             ForeachBlock innermost = foreachBlock.getInnermost();
             if(innermost.iterIds.size()==1){
@@ -40,6 +42,8 @@ public class ForeachGroupByExpr extends ExprNode{
 
     @Override
     public void executePrepass(EvaluationState state){
+        if(valueExpr==null)
+            state.diagnosticMgr.add(new AsmError("A value expression is needed before groupby when the innermost foreach has several variables", range));
         foreachEval.executePrepass(state, () -> {
             if(valueExpr!=null) valueExpr.executePrepass(state);
             groupByExpr.executePrepass(state);
