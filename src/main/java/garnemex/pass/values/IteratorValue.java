@@ -51,8 +51,8 @@ public class IteratorValue extends Value {
     @Override
     public boolean hasInvalidContent() {
         // The answer comes from the iterator. For hashtable iterators that is the table's live
-        // flag, read through a method reference.
-        return iterator.hasInvalidContent();
+        // flag, read through a method reference. The shared invalid value has no iterator.
+        return iterator != null && iterator.hasInvalidContent();
     }
 
     @Override

@@ -140,8 +140,11 @@ public class DefineDirective extends AsmDirective
 		
 		state.scopeMgr.setCurrentScope(scope.getParent());
 		
-		// Copy the innerSymbol result to the outer symbols
+		// Copy the innerSymbol result to the outer symbols; a name already reported as an error
+		// has no slot to copy
 		for (int i=0; i<outerSymbolPageIdxs.length; i++) {
+			if (innerSymbolPageIdxs[i] == null || outerSymbolPageIdxs[i] == null)
+				continue;
 			Value value = innerSymbolPageIdxs[i].getValueHolder().get(state, range);
 			// A body that met a value not known yet gives values not known yet.
 			if (state.sideeffectMgr.getErrorOrInvalidSideEffectsDuringFunctionEvaluation())

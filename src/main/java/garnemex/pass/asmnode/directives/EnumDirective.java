@@ -126,6 +126,9 @@ public class EnumDirective extends Directive
 				if (value.isInvalidOrInvalidContent())
 					state.sideeffectMgr.setInvalidSideEffectsDuringFunctionEvaluation();
 			}
+			// A name already reported as defined has no slot to assign
+			if (symbolIdx == null)
+				continue;
 			IValueHolder valueHolder = symbolIdx.getValueHolder();
 			valueHolder.setWithoutSideEffect(value);
 			state.sideeffectMgr.addSideEffect(new SESymbolAssignment(value, valueHolder));

@@ -61,6 +61,7 @@ public class ForeachReduceExpr extends ExprNode{
         foreachEval.executePrepass(state, () -> {
             reduceExpr.executePrepass(state);
         });
+        state.scopeMgr.setCurrentScope(scope);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class CallableXArg implements ICallable {
     }
 
     public CallableXArg(String arg0, Func2<EvaluationState, SourceRange, Value> func0arg) {
-        this.argNames = Arrays.asList(arg0);
+        this.argNames = Arrays.asList();
         this.func0arg = func0arg;
     }
     public CallableXArg(String arg0, Func3<Value, EvaluationState, SourceRange, Value> func1arg) {
