@@ -91,7 +91,7 @@ public class ImportTextDirective extends AsmDirective {
 
 		InputStream instream = state.fileMgr.openFileOrFail(filename, false, range);
 		byte[] data = new byte[0];
-		try {
+		try (instream) {
 			// InputStreamReader without an explicit charset decodes with the platform default. The
 			// offset and the length therefore count decoded characters, even though available()
 			// counts bytes.

@@ -108,8 +108,8 @@ public class SegmentDefDirective extends AsmDirective {
 			isFirstExec = false;
 			segment.isInitialized = true;
 		}
-		// Once every parameter is valid, the node is kept as is. Otherwise it is replaced by the
-		// collected side output.
+		// evaluateAllParameters gives true when a value is still invalid: the node is then kept for
+		// the next pass. Otherwise it is replaced by the collected side output.
 		return allParametersValid ? this : SideEffectOnlyOutput.create(state.sideeffectMgr.getFunctionSideOutput());
 	}
 }

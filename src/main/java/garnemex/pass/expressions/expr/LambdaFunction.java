@@ -131,12 +131,13 @@ class LambdaFunction implements ICallable {
 			IValueHolder vh = this.argSymbolIdxs[i].getValueHolder();
 			vh.setWithoutSideEffect(arguments[i+startpos]);
 		}
-		Value returnValue = expr.evaluate(state);
-		// Page and namespace are restored only when evaluation returns normally; an exception
-		// thrown by the body skips this.
-		symbolTable.setCurrentPage(page);
-		state.namespaceMgr.setCurrentNamespace(ns);
-		return returnValue;
+		// Page and namespace are restored also when the body throws an error.
+		try {
+			return expr.evaluate(state);
+		} finally {
+			symbolTable.setCurrentPage(page);
+			state.namespaceMgr.setCurrentNamespace(ns);
+		}
 	}
 
 	@Override
