@@ -192,7 +192,7 @@ class ScriptRulesTest {
 				printed(".struct Col {name, r, g, b}", ".var c = Col(\"red\", 255, 0, 0)", ".eval c.set(3, 3)", ".print c.getFieldNames()", ".print c.r", ".print c.b"));
 		assertEquals("[{#Col name: \"red\", r: 255, g: 0, b: 0}, {#Col name: \"red\", r: 255, g: 0, b: 0}]",
 				printed(".struct Col {name, r, g, b}", ".var c = Col(\"red\", 255, 0, 0)", ".print [c, c]"));
-		assertEquals("[[1], [1]]|{# a: 2, b: 3}", printed(".var l = [1]", ".print [l, l]", ".print {# a: 1, a: 2, b: 3}"));
+		assertEquals("[[1], [1], {a: 1}, {a: 1}]|{# a: 2, b: 3}", printed(".var l = [1]", ".var h = {\"a\": 1}", ".print [l, l, h, h]", ".print {# a: 1, a: 2, b: 3}"));
 		fails("Stack overflow, too deep recursion", "1:26", ".function r(n) { .return r(n + 1) }", ".print r(0)");
 		fails("Stack overflow, too deep recursion", "3:3", ".macro m() {", " nop", " :m()", "}", ":m()");
 	}

@@ -90,8 +90,7 @@ public class HashtableValue extends LockableValue {
             return;
         }
         // The visited set stops cycles: a table that contains itself prints {...} for the inner
-        // reference. Entries are never removed from the set, so a table printed twice in one
-        // output also shows {...} the second time.
+        // reference.
         if (p.visited().contains(this)) {
             p.sb().append("{...}");
             return;
@@ -111,6 +110,7 @@ public class HashtableValue extends LockableValue {
             e.getValue().getString(cp);
         }
         sb.append("}");
+        p.visited().remove(this);
     }
 
     public Value createKeysIter() {
