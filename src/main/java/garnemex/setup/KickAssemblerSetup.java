@@ -46,6 +46,7 @@ import garnemex.parsing.mainparse.tailparsers.FunctionDefinitionTailParser;
 import garnemex.parsing.mainparse.tailparsers.FunctionModeTailParser;
 import garnemex.parsing.mainparse.tailparsers.IdArgsexprsBodyTailParser;
 import garnemex.parsing.mainparse.tailparsers.IdsBodyTailParser;
+import garnemex.parsing.mainparse.tailparsers.ITailParser;
 import garnemex.parsing.mainparse.tailparsers.IfTailParser;
 import garnemex.parsing.mainparse.tailparsers.ImportTailParser;
 import garnemex.parsing.mainparse.tailparsers.LabelAssignmentTailParser;
@@ -385,25 +386,20 @@ public class KickAssemblerSetup {
 		result.setMultiLabelCreator((names, range) -> new MultiLabelDirective(names, range));
 
 		// Mnemonic tail parsers per cpu, keyed by cpu name and mnemonic name
-		Map cpuMnemonics = new HashMap<>();
+		Map<String, Map<String, ITailParser<AsmNode>>> cpuMnemonics = new HashMap<>();
 		for(Cpu cpu : getCpus()) {
-			Map<String, _65xxMnemonicTailParser> mnemonics = new HashMap<>();
+			Map<String, ITailParser<AsmNode>> mnemonics = new HashMap<>();
 			cpuMnemonics.put(cpu.name, mnemonics);
 
 			for(MnemonicDefinition mnemonic : cpu.mnemonics) {
 				for(String mnemonicName : mnemonic.namesList) {
-					// This holds the current name so the lambda below captures it. The name is
-					// passed on unchanged.
-					final String mnemLower = mnemonicName;
-					
 					// Every alias of one MnemonicDefinition shares the same opcode table. The
 					// evaluation state is captured here, so these parsers are tied to this state.
-					Func4<String, _65xxParsedArg, String, SourceRange, AsmNode> cr = (name, args, label, range) -> _65xxMnemonicNode.createNode(mnemLower, name, args, mnemonic.opcodes, label, range, state);
+					Func4<String, _65xxParsedArg, String, SourceRange, AsmNode> creator = (extension, arg, label, range) -> _65xxMnemonicNode.createNode(mnemonicName, extension, arg, mnemonic.opcodes, label, range, state);
 					
-					_65xxMnemonicTailParser parser = new _65xxMnemonicTailParser(cr); 
 					// If a cpu lists the same name twice, the later definition replaces the
 					// earlier one in this map.
-					mnemonics.put(mnemonicName, parser);
+					mnemonics.put(mnemonicName, new _65xxMnemonicTailParser(creator));
 				}
 			}
 		}

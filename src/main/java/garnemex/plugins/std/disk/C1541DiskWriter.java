@@ -23,7 +23,6 @@ import garnemex.plugins.interf.diskwriter.IDiskWriter;
 import garnemex.plugins.interf.general.IEngine;
 import garnemex.plugins.interf.general.IMemoryBlock;
 import garnemex.plugins.interf.general.IParameterMap;
-import garnemex.plugins.interf.general.ISourceRange;
 
 /**
  * Plugin that writes a d64 image.
@@ -96,18 +95,13 @@ public class C1541DiskWriter implements IDiskWriter  {
 		// Per the IEngine contract, error signals the problem and stops assembly, using the
 		// parameter's source range for the location.
 		if(defaultInterleave<0) {
-			ISourceRange sr = param.getSourceRange(diskparam_interleave);
-			engine.error("Interleave can't be negative: " + defaultInterleave, sr);
+			engine.error("Interleave can't be negative: " + defaultInterleave, param.getSourceRange(diskparam_interleave));
 		}
-		
-		byte[] diskIDArr = engine.stringToBytes(diskID);
-		byte[] diskNameArr = engine.stringToBytes(diskName);
-		
 		
 		// The flag is inverted on the way in, so dontSplitFilesOverDir=true passes false.
 		D64Image d64Image = new D64Image(d64Format, !dontSplitFilesOverDir, storeFilesInDir);
-		d64Image.setID(diskIDArr);
-		d64Image.setName(diskNameArr);
+		d64Image.setID(engine.stringToBytes(diskID));
+		d64Image.setName(engine.stringToBytes(diskName));
 		
 		List<FileGenerationInfo> fileGenerationInfos = new ArrayList<FileGenerationInfo>();
 		// Files are added in the order getFiles returns them, and their info entries are recorded
@@ -152,8 +146,7 @@ public class C1541DiskWriter implements IDiskWriter  {
 		boolean show = !param.getBoolValue(fileparam_hide,  false);
 		int interleave = param.getIntValue(fileparam_interleave, defaultInterleave);
 		if(interleave<0) {
-			ISourceRange sr = param.getSourceRange(fileparam_interleave);
-			engine.error("Interleave can't be negative: " + interleave, sr);
+			engine.error("Interleave can't be negative: " + interleave, param.getSourceRange(fileparam_interleave));
 		}
 		// Example: "prg<" sets locked, is trimmed to "prg", and getEnum matches it to PRG without
 		// regard to case.

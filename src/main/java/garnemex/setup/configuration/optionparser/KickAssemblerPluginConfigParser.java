@@ -69,8 +69,7 @@ public class KickAssemblerPluginConfigParser {
 			Class<?> pluginClass = Class.forName(className);
 			// Any failure here, such as an unknown class, no public no-argument constructor, or an
 			// exception inside the constructor, ends in the catch and gives null.
-			Object o = pluginClass.getDeclaredConstructor().newInstance();
-			return o;
+			return pluginClass.getDeclaredConstructor().newInstance();
 		} catch(Exception e) {
 			// just return null in case of exceptions.
 		}

@@ -259,8 +259,7 @@ public class KickAssemblerParametersParser {
 				try {
 					// The file stream is added beside the existing outputs, so later messages go
 					// to both.
-					PrintStream log2 = new PrintStream( new FileOutputStream(args[i++]));
-					log.addPrintStream(log2);	
+					log.addPrintStream(new PrintStream( new FileOutputStream(args[i++])));
 				} catch(Exception e) {
 					log.println("Couldn't create log : " + e.getMessage());
 				}
@@ -331,8 +330,7 @@ public class KickAssemblerParametersParser {
 	 */
 	private String getCanonicalPath(String filename) {
 		try {
-			File file = new File(filename);
-			return FileUtil.getCanonicalPath(file);
+			return FileUtil.getCanonicalPath(new File(filename));
 		}catch(Exception e) {
 			log.println("Cannot get canonincal file path for '" + filename + "'");
 			log.releaseDelay();
