@@ -171,14 +171,14 @@ public class _65xxMnemonicNode extends AsmDirective {
                         state.segmentMgr.getCurrentSegment().getBank());
         }
         
-        boolean labelInstalled = false;
+        boolean labelAddressUnknown = false;
         if (argLabelName != null && !labelIsResolved) {
             final int memPos = state.segmentMgr.getMemoryPosition();
 
             // A negative memory position means the address is not yet known, so the label stays
             // unresolved and no bytes are emitted this pass.
             if (memPos < 0)
-                labelInstalled = true;
+                labelAddressUnknown = true;
             else {
                 ((LabelValue) argLabelsymbolPageIdx.getValueHolder().getWithoutSideeffect()).resolveLabel(new NumberValue(memPos + 1));
 
@@ -301,7 +301,7 @@ public class _65xxMnemonicNode extends AsmDirective {
             argLong = (argLong & 255) | ((branchAddr & 255) << 8);    
         }
 
-        if (labelInstalled || state.sideeffectMgr.getErrorOrInvalidSideEffectsDuringFunctionEvaluation())
+        if (labelAddressUnknown || state.sideeffectMgr.getErrorOrInvalidSideEffectsDuringFunctionEvaluation())
             return this;
 
         if (hasNotUsedZpMode && 0 <= argLong && argLong < 256) {
@@ -328,36 +328,36 @@ public class _65xxMnemonicNode extends AsmDirective {
     }
 
 
-    private _65xxArgType resolveArgType(_65xxArgType needleArgType, Long argLong, boolean isZeropageBound, int[] modes) {
+    private _65xxArgType resolveArgType(_65xxArgType parsedArgType, Long argLong, boolean isZeropageBound, int[] modes) {
         
         // Forcing absolute skips the zeropage and relative checks entirely.
         if (forceMode == ForceMode.abs)
-            return needleArgType.getAbsForm();
+            return parsedArgType.getAbsForm();
         
-        _65xxArgType zpType = needleArgType.getZpForm();
+        _65xxArgType zpType = parsedArgType.getZpForm();
         boolean hasZpForm =
             zpType != null ? getMode(zpType.getIdNo(), modes) >= 0 : false;
 
         // A known value from 0 to 0xFF selects the zeropage form when the mnemonic has one;
         // unknown values fall through to relative or absolute.
-        boolean mustUseZpForm = argLong != null && 0 <= argLong && argLong <= 0xFF;
+        boolean fitsZeropage = argLong != null && 0 <= argLong && argLong <= 0xFF;
         
-        if (hasZpForm && (isZeropageBound || mustUseZpForm || forceMode == ForceMode.zp))
+        if (hasZpForm && (isZeropageBound || fitsZeropage || forceMode == ForceMode.zp))
             return zpType;
 
         // An unknown value takes the zeropage form when it is the only one, e.g. stx fw,y and (fw,x).
-        _65xxArgType absType = needleArgType.getAbsForm();
+        _65xxArgType absType = parsedArgType.getAbsForm();
         if (hasZpForm && argLong == null && (absType == null || getMode(absType.getIdNo(), modes) < 0))
             return zpType;
 
         
         // Branch mnemonics take the relative form when the argument type allows it.
         boolean hasRelativeInModes = getMode(_65xxArgType.relative.getIdNo(), modes) >= 0;
-        boolean canUseRelative = needleArgType.getRelForm() != null;
+        boolean canUseRelative = parsedArgType.getRelForm() != null;
         if (hasRelativeInModes && canUseRelative)
             return _65xxArgType.relative;
         
-        return needleArgType.getAbsForm();
+        return parsedArgType.getAbsForm();
         
     }
     

@@ -326,10 +326,10 @@ public class KickAssemblerSetup {
 		result.addSubPaser(".wo",       new ExprListTailParser<>((exprs,range)-> new DataBlockDirective(2,exprs,range)));
 		result.addSubPaser(".dword",    new ExprListTailParser<>((exprs,range)-> new DataBlockDirective(4,exprs,range)));
 		result.addSubPaser(".dw",       new ExprListTailParser<>((exprs,range)-> new DataBlockDirective(4,exprs,range)));
-		// The first creator is for the form with an index expression, the second for the plain
-		// count form. The last argument is the element width: 1 here and 2 for .fillword.
-		result.addSubPaser(".fill",     new FillTailParser((valExpr,iterExpr,range)->new IndexFillDirective(valExpr,iterExpr,range,1), (countExpr,range)->new IterFillDirective(countExpr,range,1)));
-		result.addSubPaser(".fillword", new FillTailParser((valExpr,iterExpr,range)->new IndexFillDirective(valExpr,iterExpr,range,2), (countExpr,range)->new IterFillDirective(countExpr,range,2)));
+		// The first creator is for the form with a size and fill expressions, the second for the
+		// iterator form. The last argument is the element width: 1 here and 2 for .fillword.
+		result.addSubPaser(".fill",     new FillTailParser((sizeExpr,fillExprs,range)->new IndexFillDirective(sizeExpr,fillExprs,range,1), (iterExpr,range)->new IterFillDirective(iterExpr,range,1)));
+		result.addSubPaser(".fillword", new FillTailParser((sizeExpr,fillExprs,range)->new IndexFillDirective(sizeExpr,fillExprs,range,2), (iterExpr,range)->new IterFillDirective(iterExpr,range,2)));
 		// .lohifill accepts exactly two expressions.
 		result.addSubPaser(".lohifill", new ExprListTailParser<AsmNode>((exprs,range) -> new LohiFillDirective(exprs, range)).setFixedNoOfArgs(2));
 		result.addSubPaser(".struct",   new StructBodyParser((name,fields,range)-> new StructDirective(name,fields,range)));
@@ -352,14 +352,14 @@ public class KickAssemblerSetup {
 				.addType("c64",    (path,range) -> new ImportBinaryDirective(true, path, range)));		
 		result.addSubPaser(".plugin", new StringBodyParser<>((plugin,range) -> new PluginDirective(plugin,range)));
 		result.addSubPaser(".assert", new AssertTailParser<>(wrapper,
-				(condition,msg,assembleIf,range) -> new AssertDirective(condition, msg, assembleIf, range),
-				(condition,msg,assembleIf,range) -> new AssertCodeDirective(condition, msg, assembleIf, range)
+				(msgExpr,resultExpr,expectedExpr,range) -> new AssertDirective(msgExpr, resultExpr, expectedExpr, range),
+				(msgExpr,resultNode,expectedNode,range) -> new AssertCodeDirective(msgExpr, resultNode, expectedNode, range)
 			));
 		result.addSubPaser(".asserterror", new AssertErrorTailParser(wrapper,
-				(node,assembleIf,range) -> new AssertErrorDirective(node, assembleIf, range),
-				(node,assembleIf,range) -> new AssertErrorCodeDirective(node, assembleIf, range)
+				(testNameExpr,expr,range) -> new AssertErrorDirective(testNameExpr, expr, range),
+				(testNameExpr,body,range) -> new AssertErrorCodeDirective(testNameExpr, body, range)
 			));
-		result.addSubPaser(".assertsegment", new AssertSegmentTailParser<>((msg,condition, assembleIf,range) -> new AssertSegmentDirective(msg, condition, assembleIf, range)));
+		result.addSubPaser(".assertsegment", new AssertSegmentTailParser<>((msgExpr,resultPath,expectedPath,range) -> new AssertSegmentDirective(msgExpr, resultPath, expectedPath, range)));
 		// .define and .function switch to function mode, so their bodies are parsed with the
 		// function directive table, not the main one.
 		result.addSubPaser(".define", new FunctionModeTailParser(new IdsBodyTailParser<>(funcParser, (args,content,range) -> new DefineDirective(args, new FunctionNodeList(content), range))));
@@ -448,7 +448,7 @@ public class KickAssemblerSetup {
 		result.addSubPaser(".foreach", new ForEachTailParser<>(bracketParser, (iterators,values,expr,content,range) -> new ForEachFDirective(iterators, values, expr, content, range)));
 		
 		result.addSubPaser(".assert",         new AssertTailParser<>(bracketParser,
-				(condition,msg,assembleIf,range) -> new AssertFDirective(condition, msg, assembleIf, range),
+				(msgExpr,resultExpr,expectedExpr,range) -> new AssertFDirective(msgExpr, resultExpr, expectedExpr, range),
 				null));
 		
 		// The copy is taken once, here, so any sub-parser added to result after this line would

@@ -49,16 +49,16 @@ public class FunctionDirectiveParser implements IDirectiveParser<FunctionNode> {
   public FunctionNode parse(ITokenStream tokenStream, EvaluationState state) throws IOException {
     // The leading token is consumed here, unlike MainParser, which peeks first; every branch below
     // therefore starts one token in.
-    IToken lastToken = tokenStream.nextSkipWsAndNl();
-    if(lastToken.isEos()) return null;
+    IToken curToken = tokenStream.nextSkipWsAndNl();
+    if(curToken.isEos()) return null;
     
-    TokenType curType = lastToken.getType();
+    TokenType curType = curToken.getType();
     TokenType nextType = tokenStream.peek().getType();
     
     if(curType == TokenType.Dot && nextType == TokenType.Id) {
 
       IToken nameToken = tokenStream.next();
-      SourceRange range = new SourceRange(lastToken.getSourceRange(), nameToken.getSourceRange());
+      SourceRange range = new SourceRange(curToken.getSourceRange(), nameToken.getSourceRange());
       state.syntaxInfoMgr.add(new SyntaxInfo(SyntaxType.directive, range));
 
       // Keys are stored with the leading dot, so a directive registered as "name" without the dot
@@ -78,7 +78,7 @@ public class FunctionDirectiveParser implements IDirectiveParser<FunctionNode> {
       
       // The bracket's own child stream is parsed recursively, so nesting depth is limited only by
       // the call stack.
-      List<FunctionNode> funcNodes = parseAll(lastToken.getChildStream() ,state);
+      List<FunctionNode> funcNodes = parseAll(curToken.getChildStream() ,state);
       return scopeNodeCreator.apply(funcNodes);
       
     } else if(curType == TokenType.Semi) {
@@ -87,7 +87,7 @@ public class FunctionDirectiveParser implements IDirectiveParser<FunctionNode> {
       
     } else {
       
-      state.diagnosticMgr.add(new AsmError("Invalid token", lastToken.getSourceRange()));
+      state.diagnosticMgr.add(new AsmError("Invalid token", curToken.getSourceRange()));
       tokenStream.getUntilSemiOrNl();
       return null;
       

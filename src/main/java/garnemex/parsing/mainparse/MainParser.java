@@ -106,9 +106,9 @@ public class MainParser implements IDirectiveParser<AsmNode> {
   public AsmNode parse(ITokenStream tokenStream, EvaluationState state, boolean wrapScope) throws IOException {
     tokenStream.skipWsAndNl();
     
-    IToken lastToken = tokenStream.peek();
-    TokenType curType = lastToken.getType();
-    if(lastToken.isEos()) return null;
+    IToken curToken = tokenStream.peek();
+    TokenType curType = curToken.getType();
+    if(curToken.isEos()) return null;
     
     // Two tokens of lookahead are needed to tell "id:" and "id(" apart from a mnemonic or a
     // directive before anything is consumed.
@@ -134,7 +134,7 @@ public class MainParser implements IDirectiveParser<AsmNode> {
         
       } else {
         
-        String idString = lastToken.getStringValue();
+        String idString = curToken.getStringValue();
         
         // Mnemonics are checked before plain-name directives, so a directive sharing a mnemonic's
         // name is never reached; setCpu must have run first, or this lookup has no table.
@@ -157,7 +157,6 @@ public class MainParser implements IDirectiveParser<AsmNode> {
         NamespacePath namespacePath = NamespacePathParser.parse(tokenStream, true, state);
         if(namespacePath == null) return null;
 
-        tokenStream.peek();
         if(tokenStream.peek().getType() == TokenType.ParanthesisRange) {
           
           state.syntaxInfoMgr.add(new SyntaxInfo(SyntaxType.macroExecution, namespacePath.entityIdRange));
@@ -286,8 +285,8 @@ public class MainParser implements IDirectiveParser<AsmNode> {
       _65xxParsedArg parsedArg = _65xxArgParser.parse(mnemonicArgTokenStream, state);
       // One failed argument drops the whole call; the already-read argument tokens are consumed.
       if(parsedArg == null) return null;
-      boolean forceRelative = parsedArg.type == _65xxArgType.unresolvedAbsolute;
-      args.add(new _65xxArgumentExpr(parsedArg.type, parsedArg.expr1, parsedArg.expr2, forceRelative));
+      boolean isUnresolvedAbsolute = parsedArg.type == _65xxArgType.unresolvedAbsolute;
+      args.add(new _65xxArgumentExpr(parsedArg.type, parsedArg.expr1, parsedArg.expr2, isUnresolvedAbsolute));
 
     } while(!mnemonicArgTokenStream.getTerminatingToken().isEos());
 
@@ -297,15 +296,15 @@ public class MainParser implements IDirectiveParser<AsmNode> {
   }
   
   private AsmNode parseMacroExecution(NamespacePath namespacePath, ITokenStream tokenStream, EvaluationState state) throws IOException {
-    TokenStreamList tokenStream2 = tokenStream.getUntilSemiOrNlSkipWs();
+    TokenStreamList statementTokens = tokenStream.getUntilSemiOrNlSkipWs();
     // The first token of the statement is taken to be the parenthesis group; anything left after
     // it is reported as extra tokens.
-    IToken rangeToken = tokenStream2.next();
+    IToken rangeToken = statementTokens.next();
     List<ExprNode> parameterList = ExprParser.parseOptExprList(rangeToken.getChildStream(), state);
     
     if(parameterList == null) return null;
     
-    TokenUtil.addErrorOnExtraTokens(tokenStream2, state);
+    TokenUtil.addErrorOnExtraTokens(statementTokens, state);
     
     return macroExecNodeCreator.apply(namespacePath, parameterList);
   }

@@ -92,7 +92,7 @@ public class ExprParser {
 				TokenStreamList idAndExprTokenStream = tokenStream.getUntilCommaSkipWsAndNl();
 				IToken idToken = idAndExprTokenStream.expectType(TokenType.Id, state);
 				if (idToken == null) continue;
-				String id = (String) idToken.getStringValue();
+				String id = idToken.getStringValue();
 				tokenStream.skipWsAndNl();
 
 				ExprNode expr;
@@ -129,17 +129,17 @@ public class ExprParser {
 	 * The first symbol chooses the start production. Example: from 2 to 6 feeds tokens 3, 4 and 5.
 	 */
 	private static Object parseX(int topProduction, TokenStreamList tokenStream,int fromIndex,int toIndex, EvaluationState state) {
-		List<Symbol> ti = new ArrayList<Symbol>();
-		ti.add(new Symbol(topProduction));
+		List<Symbol> symbols = new ArrayList<Symbol>();
+		symbols.add(new Symbol(topProduction));
 		for (int i=fromIndex+1;i<toIndex;i++) {
 			IToken token = tokenStream.get(i);
-			addSymbols(token, ti);
+			addSymbols(token, symbols);
 		}
 		IToken token = tokenStream.get(toIndex);
 		// An end-of-stream bound is replaced by the stream's terminating token, so errors at the
 		// end get a real source position.
 		if (token.isEos()) token = tokenStream.getTerminatingToken();
-		parser.setSymbolStream(new ListSymbolStream(ti,token));
+		parser.setSymbolStream(new ListSymbolStream(symbols,token));
 		parser.setState(state);
 		try {
 			// Syntax errors become diagnostics and give null; any other failure is rethrown
@@ -157,35 +157,35 @@ public class ExprParser {
 	 * Flattens range tokens into their start, child and end symbols, recursing into the children;
 	 * whitespace is dropped.
 	 */
-	private static void addSymbols(IToken token, List<Symbol> ti) {
+	private static void addSymbols(IToken token, List<Symbol> symbols) {
 		TokenCategory category = token.getType().getCategory();
 		if (category == TokenCategory.whitespace) {
 			return;
 		} else if (category == TokenCategory.range) {
 			RangeToken rangeToken = (RangeToken)token;
-			List<IToken> rangeSymbos = rangeToken.getChildren();
-			ti.add(TokenToScriptSymbolConverter.getSymbolValue(rangeToken.getRangeStartToken()));
+			List<IToken> childTokens = rangeToken.getChildren();
+			symbols.add(TokenToScriptSymbolConverter.getSymbolValue(rangeToken.getRangeStartToken()));
 			boolean isCurly = rangeToken.getType() == TokenType.CurlyBracketRange;
-			boolean isHashRange = !rangeSymbos.isEmpty() && rangeSymbos.get(0).getType() == TokenType.Hash;
+			boolean isHashRange = !childTokens.isEmpty() && childTokens.get(0).getType() == TokenType.Hash;
 			// A curly range starting with '#' becomes one hash range symbol made from the
 			// following ids and dots. The remaining children are then fed as usual.
 			if (isCurly && isHashRange) {
-				int keywordEndIndex = scanUntilNotNspathToken(1,rangeSymbos);
-				SourceRange hashRangeSourceRange = rangeSymbos.get(0).getSourceRange();
-				List<IToken> nspathSymbols = rangeSymbos.subList(1, keywordEndIndex); 
+				int keywordEndIndex = scanUntilNotNspathToken(1,childTokens);
+				SourceRange hashRangeSourceRange = childTokens.get(0).getSourceRange();
+				List<IToken> nspathSymbols = childTokens.subList(1, keywordEndIndex); 
 				RangeToken hashRangeToken = new RangeToken(TokenType.HashRange, nspathSymbols, hashRangeSourceRange);
-				hashRangeToken.setRangeEndToken(keywordEndIndex>=rangeSymbos.size() ? rangeToken.getRangeEndToken() : rangeSymbos.get(keywordEndIndex));
+				hashRangeToken.setRangeEndToken(keywordEndIndex>=childTokens.size() ? rangeToken.getRangeEndToken() : childTokens.get(keywordEndIndex));
 				
-				ti.add(TokenToScriptSymbolConverter.getSymbolValue(hashRangeToken));
-				rangeSymbos = rangeSymbos.subList(keywordEndIndex, rangeSymbos.size());
+				symbols.add(TokenToScriptSymbolConverter.getSymbolValue(hashRangeToken));
+				childTokens = childTokens.subList(keywordEndIndex, childTokens.size());
 			}
 			
-			for (IToken t : rangeSymbos) {
-				addSymbols(t, ti);
+			for (IToken t : childTokens) {
+				addSymbols(t, symbols);
 			}
-			ti.add(TokenToScriptSymbolConverter.getSymbolValue(rangeToken.getRangeEndToken()));
+			symbols.add(TokenToScriptSymbolConverter.getSymbolValue(rangeToken.getRangeEndToken()));
 		} else {
-			ti.add(TokenToScriptSymbolConverter.getSymbolValue(token));
+			symbols.add(TokenToScriptSymbolConverter.getSymbolValue(token));
 		}
 	}
 
@@ -193,10 +193,10 @@ public class ExprParser {
 	 * Returns the index of the first token from start on that is neither an id nor a dot, or the
 	 * list size if there is none.
 	 */
-	private static int scanUntilNotNspathToken(int start, List<IToken> rangeSymbos) {
+	private static int scanUntilNotNspathToken(int start, List<IToken> childTokens) {
 		int i = start;
-		while(i < rangeSymbos.size()) {
-			TokenType type = rangeSymbos.get(i).getType();
+		while(i < childTokens.size()) {
+			TokenType type = childTokens.get(i).getType();
 			boolean inSet = type == TokenType.Id || type == TokenType.Dot;
 			if(!inSet) break;
 			i++;

@@ -42,8 +42,8 @@ public class AssertErrorTailParser implements ITailParser<AsmNode> {
 			evaluationState.diagnosticMgr.add(error);
 			return null;
 		}
-		ExprNode condition = ExprParser.parse(tokens, evaluationState);
-		if (condition == null)
+		ExprNode testNameExpr = ExprParser.parse(tokens, evaluationState);
+		if (testNameExpr == null)
 			return null;
 		// Whitespace and newlines are skipped so a block that starts on the next line is still
 		// seen as a block.
@@ -55,13 +55,13 @@ public class AssertErrorTailParser implements ITailParser<AsmNode> {
 				return null;
 			// The block goes to the code creator; any other form is read as an expression up to
 			// semicolon or newline.
-			return codeAssertNodeCreator.apply(condition, blockNode, sourceRange);
+			return codeAssertNodeCreator.apply(testNameExpr, blockNode, sourceRange);
 		}
 		var exprTokens = tokenStream.getUntilSemiOrNlSkipWs();
 		ExprNode exprNode = ExprParser.parse(exprTokens, evaluationState);
 		if (exprNode == null)
 			return null;
-		return exprAssertNodeCreator.apply(condition, exprNode, sourceRange);
+		return exprAssertNodeCreator.apply(testNameExpr, exprNode, sourceRange);
 	}
 
 }

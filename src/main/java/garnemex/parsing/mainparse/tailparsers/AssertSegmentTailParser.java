@@ -30,19 +30,19 @@ public class AssertSegmentTailParser<NODE> implements ITailParser<NODE> {
 		// Limiting the stream to the statement end keeps both path parsers from reading into the
 		// next line.
 		var untilSemiStream = tokenStream.getUntilSemiOrNl();
-		ExprNode argA = ExprParser.parse(untilSemiStream.getUntilCommaSkipWsAndNl(), evaluationState);
-		if (argA == null)
+		ExprNode msgExpr = ExprParser.parse(untilSemiStream.getUntilCommaSkipWsAndNl(), evaluationState);
+		if (msgExpr == null)
 			return null;
-		NamespacePath argB = NamespacePathParser.parse(untilSemiStream, true, evaluationState);
-		if (argB == null)
+		NamespacePath resultPath = NamespacePathParser.parse(untilSemiStream, true, evaluationState);
+		if (resultPath == null)
 			return null;
 		// Whitespace after the first path must be skipped before the comma is required.
 		untilSemiStream.skipWs();
 		if (untilSemiStream.expectType(TokenType.Comma, evaluationState) == null)
 			return null;
-		NamespacePath argC = NamespacePathParser.parse(untilSemiStream, true, evaluationState);
-		if (argC == null)
+		NamespacePath expectedPath = NamespacePathParser.parse(untilSemiStream, true, evaluationState);
+		if (expectedPath == null)
 			return null;
-		return nodeCreator.apply(argA, argB, argC, sourceRange);
+		return nodeCreator.apply(msgExpr, resultPath, expectedPath, sourceRange);
 	}
 }

@@ -14,7 +14,7 @@ import garnemex.pass.expressions.expr.ExprNode;
 import garnemex.state.EvaluationState;
 
 /**
- * Parses a three-part assert: a condition, then either two expressions or two curly blocks.
+ * Parses a three-part assert: a message, then either two expressions or two curly blocks.
  */
 public class AssertTailParser<NODE> implements ITailParser<NODE> {
 	private IDirectiveParser<NODE> subParser;
@@ -39,8 +39,8 @@ public class AssertTailParser<NODE> implements ITailParser<NODE> {
 			evaluationState.diagnosticMgr.add(error);
 			return null;
 		}
-		ExprNode condition = ExprParser.parse(tokens, evaluationState);
-		if (condition == null)
+		ExprNode msgExpr = ExprParser.parse(tokens, evaluationState);
+		if (msgExpr == null)
 			return null;
 		// The second argument must also end in a comma, so two arguments alone are reported as a
 		// missing third one.
@@ -56,30 +56,29 @@ public class AssertTailParser<NODE> implements ITailParser<NODE> {
 		// an expression.
 		boolean isBody = codeAssertNodeCreator != null && cbToken.getType() == TokenType.CurlyBracketRange;
 		if (isBody) {
-			NODE ifBody = subParser.parse(tokens, evaluationState);
+			NODE resultBody = subParser.parse(tokens, evaluationState);
 			tokenStream.skipWsAndNl();
-			var cbToken2 = tokenStream.peek();
-			if (cbToken2.getType() != TokenType.CurlyBracketRange) {
+			if (tokenStream.peek().getType() != TokenType.CurlyBracketRange) {
 				var error = new AsmError("Invalide expected arg", sourceRange);
 				evaluationState.diagnosticMgr.add(error);
 				return null;
 			}
-			// The else block is parsed even when the if block failed, and both results are checked
-			// only afterwards.
-			NODE elseBody = subParser.parse(tokenStream, evaluationState);
-			if (ifBody == null)
+			// The expected block is parsed even when the result block failed, and both results are
+			// checked only afterwards.
+			NODE expectedBody = subParser.parse(tokenStream, evaluationState);
+			if (resultBody == null)
 				return null;
-			if (elseBody == null)
+			if (expectedBody == null)
 				return null;
-			return codeAssertNodeCreator.apply(condition, ifBody, elseBody, sourceRange);
+			return codeAssertNodeCreator.apply(msgExpr, resultBody, expectedBody, sourceRange);
 		} else {
-			ExprNode valExpr = ExprParser.parse(tokens, evaluationState);
-			if (valExpr == null)
+			ExprNode resultExpr = ExprParser.parse(tokens, evaluationState);
+			if (resultExpr == null)
 				return null;
-			ExprNode elseExpr = ExprParser.parse(tokenStream.getUntilSemiOrNlSkipWs(), evaluationState);
-			if (elseExpr == null)
+			ExprNode expectedExpr = ExprParser.parse(tokenStream.getUntilSemiOrNlSkipWs(), evaluationState);
+			if (expectedExpr == null)
 				return null;
-			return exprAssertNodeCreator.apply(condition, valExpr, elseExpr, sourceRange);
+			return exprAssertNodeCreator.apply(msgExpr, resultExpr, expectedExpr, sourceRange);
 		}
 	}
 

@@ -17,8 +17,8 @@ import garnemex.pass.expressions.expr.ExprNode;
 import garnemex.state.EvaluationState;
 
 /**
- * Parses a fill directive in either iterator form, with one argument, or index form, with an index
- * and parameters.
+ * Parses a fill directive in either iterator form, with one argument, or index form, with a size
+ * and the fill expressions.
  */
 public class FillTailParser implements ITailParser<AsmNode> {
 	private Func3<ExprNode, List<ExprNode>, SourceRange, AsmNode> indexFillNodeCreator; 
@@ -36,18 +36,17 @@ public class FillTailParser implements ITailParser<AsmNode> {
 	public AsmNode parse(IToken directiveToken, SourceRange sourceRange, ITokenStream tokenStream, EvaluationState evaluationState) throws IOException {
 		//Parse arguments
 		TokenStreamList expressionStream = tokenStream.getUntilSemiOrNlSkipWs();
-		ExprNode fillIndexOrParamsExpr;
+		ExprNode sizeOrIterExpr;
 		{
 			var tokens = expressionStream.getUntilCommaSkipWsAndNl();
 			// With no comma after the first argument, that argument is the whole iterator form.
 			boolean isIteratorFill = tokens.getTerminatingToken().getType() != TokenType.Comma;
-			fillIndexOrParamsExpr = ExprParser.parse(tokens, evaluationState);
-			if (fillIndexOrParamsExpr == null)
+			sizeOrIterExpr = ExprParser.parse(tokens, evaluationState);
+			if (sizeOrIterExpr == null)
 				return null;
 			if (isIteratorFill)
-				return iterFillNodeCreator.apply(fillIndexOrParamsExpr, sourceRange);
+				return iterFillNodeCreator.apply(sizeOrIterExpr, sourceRange);
 		}
-		ExprNode fillIndex = fillIndexOrParamsExpr;
 		expressionStream.skipWs();
 		
 		List<ExprNode> paramList;
@@ -70,6 +69,6 @@ public class FillTailParser implements ITailParser<AsmNode> {
 			paramList = new ArrayList<ExprNode>();
 			paramList.add(paramExpr);
 		}
-		return indexFillNodeCreator.apply(fillIndex, paramList, sourceRange);
+		return indexFillNodeCreator.apply(sizeOrIterExpr, paramList, sourceRange);
 	}
 }

@@ -55,13 +55,11 @@ public class _65xxPseudoCmdDefTailParser implements ITailParser<AsmNode> {
                 IToken idToken = stream.expectTypeSkipWsAndNl(TokenType.Id, state);
                 if(idToken == null)
                     return null;
-                String id2 = idToken.getStringValue();
-
-                args.add(new StringRange(id2, idToken.getSourceRange()));
+                args.add(new StringRange(idToken.getStringValue(), idToken.getSourceRange()));
                 stream.skipWsAndNl();
-                TokenType nextToken = stream.peek().getType();
+                TokenType nextType = stream.peek().getType();
                 // Any other token ends the list and is left for the body check below.
-                if(nextToken == TokenType.Colon || (c3x && nextToken == TokenType.Semi))
+                if(nextType == TokenType.Colon || (c3x && nextType == TokenType.Semi))
                     stream.next();
                 else
                     break;

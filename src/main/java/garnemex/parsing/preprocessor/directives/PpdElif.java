@@ -25,10 +25,10 @@ public class PpdElif implements IPreProcessorDirective {
 		// stack untouched.
 		Boolean condition = PreprocessorParser.parse(directive, state);
 		if(condition == null) return;
-		SourceRange nestedComment = directiveToken.getSourceRange();
-		IfState pState = state.preprocessorMgr.popState(nestedComment);
+		SourceRange directiveRange = directiveToken.getSourceRange();
+		IfState pState = state.preprocessorMgr.popState(directiveRange);
 		if(pState == null) {
-			state.diagnosticMgr.add(new AsmError("Elif without if", nestedComment));
+			state.diagnosticMgr.add(new AsmError("Elif without if", directiveRange));
 			return;
 		}
 		// Once an earlier branch was taken, every later elif is skipped whatever its condition.
@@ -40,10 +40,10 @@ public class PpdElif implements IPreProcessorDirective {
 		} else if(pState == IfState.unevaluatedIf) {
 			pState = IfState.unevaluatedIf;
 		} else {
-			state.diagnosticMgr.add(new AsmError("Elif without if", nestedComment));
+			state.diagnosticMgr.add(new AsmError("Elif without if", directiveRange));
 			return;
 		}
-		state.preprocessorMgr.pushState(pState, nestedComment);
+		state.preprocessorMgr.pushState(pState, directiveRange);
 	}
 
 	

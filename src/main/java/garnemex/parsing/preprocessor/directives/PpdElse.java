@@ -21,12 +21,12 @@ public class PpdElse implements IPreProcessorDirective {
 	public void executeDirective(IToken directiveToken, TokenStreamList directive) {
 		EvaluationState state = preprocessor.getState();
 		if(!PpdUtil.ensureNoOfArguments(directiveToken, 0, directive,state)) return;
-		SourceRange nestedComment = directiveToken.getSourceRange();
+		SourceRange directiveRange = directiveToken.getSourceRange();
 		// The state is popped and a successor pushed, so the nesting depth does not change across
 		// an else.
-		IfState pState = state.preprocessorMgr.popState(nestedComment);
+		IfState pState = state.preprocessorMgr.popState(directiveRange);
 		if(pState == null) {
-			state.diagnosticMgr.add(new AsmError("Else without if", nestedComment));
+			state.diagnosticMgr.add(new AsmError("Else without if", directiveRange));
 			return;
 		}
 		// Else is taken only when no earlier if or elif branch was taken.

@@ -10,16 +10,16 @@ public class PpdUtil {
 	
 	
 	/**
-	 * Diagnoses a directive whose argument count differs from nToArgs, pointing at the first extra
-	 * argument when there are too many. Example: nToArgs 1 with 3 tokens points at token index 1.
+	 * Diagnoses a directive whose argument count differs from noOfArgs, pointing at the first extra
+	 * argument when there are too many. Example: noOfArgs 1 with 3 tokens points at token index 1.
 	 */
-	public static boolean ensureNoOfArguments(IToken directiveToken, int nToArgs, TokenStreamList tokenStream, EvaluationState state) {
-		if (tokenStream.size() < nToArgs) {
-			state.diagnosticMgr.add(new AsmError("Too few arguments. This directive takes " + nToArgs + " argument.", directiveToken.getSourceRange()));
+	public static boolean ensureNoOfArguments(IToken directiveToken, int noOfArgs, TokenStreamList tokenStream, EvaluationState state) {
+		if (tokenStream.size() < noOfArgs) {
+			state.diagnosticMgr.add(new AsmError("Too few arguments. This directive takes " + noOfArgs + " argument.", directiveToken.getSourceRange()));
 			return false;
 		}
-		if (tokenStream.size() > nToArgs) {
-			state.diagnosticMgr.add(new AsmError("Invalid argument. " + directiveToken.getValue().toString() + " takes " + nToArgs + " argument.", tokenStream.get(nToArgs).getSourceRange()));
+		if (tokenStream.size() > noOfArgs) {
+			state.diagnosticMgr.add(new AsmError("Invalid argument. " + directiveToken.getValue().toString() + " takes " + noOfArgs + " argument.", tokenStream.get(noOfArgs).getSourceRange()));
 			return false;
 		}
 		return true;

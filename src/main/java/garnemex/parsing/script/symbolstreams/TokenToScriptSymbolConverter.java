@@ -11,6 +11,7 @@ import java_cup.runtime.Symbol;
 
 import garnemex.parsing.baselang.TokenType;
 import garnemex.parsing.baselang.tokens.IToken;
+import garnemex.parsing.script.sym;
 
 public class TokenToScriptSymbolConverter {
 	// Maps token type ids to script parser symbol ids
@@ -19,81 +20,79 @@ public class TokenToScriptSymbolConverter {
 	private static int[] convTable_DoubleSquareBracketRange;
 
 	static {
-		// Every slot starts at 66 so that any token type not assigned below still gets a symbol
-		// id. Otherwise it would keep the int default 0, which is the id given to Eos.
-		int convTable_NonExisting = 66;
-
+		// Every slot starts at UNKNOWN_SYMBOL so that any token type not assigned below still gets
+		// a symbol id. Otherwise it would keep the int default 0, which is the id given to Eos.
 		for (int i = 0; i < convTable.length; i++)
-			convTable[i] = convTable_NonExisting;
+			convTable[i] = sym.UNKNOWN_SYMBOL;
 
-		// Id maps to 60 here, but getSymbolValue intercepts keyword identifiers first, so this
+		// Id maps to ID here, but getSymbolValue intercepts keyword identifiers first, so this
 		// entry only reaches non-keyword names.
-		convTable[TokenType.Id.getIdNo()] = 60;
-		convTable[TokenType.LocalLabelId.getIdNo()] = 61;
+		convTable[TokenType.Id.getIdNo()] = sym.ID;
+		convTable[TokenType.LocalLabelId.getIdNo()] = sym.LOCLABELID;
 
-		convTable[TokenType.Null.getIdNo()] = 64;
-		convTable[TokenType.Boolean.getIdNo()] = 59;
-		convTable[TokenType.Number.getIdNo()] = 58;
-		convTable[TokenType.StringQuote.getIdNo()] = 62;
-		convTable[TokenType.CharQuote.getIdNo()] = 63;
+		convTable[TokenType.Null.getIdNo()] = sym.NULL;
+		convTable[TokenType.Boolean.getIdNo()] = sym.BOOLEAN;
+		convTable[TokenType.Number.getIdNo()] = sym.NUMBER;
+		convTable[TokenType.StringQuote.getIdNo()] = sym.STRING;
+		convTable[TokenType.CharQuote.getIdNo()] = sym.CHAR;
 
-		convTable[TokenType.Assign.getIdNo()] = 11;
-		convTable[TokenType.Comma.getIdNo()] = 46;
-		convTable[TokenType.Semi.getIdNo()] = 47;
+		convTable[TokenType.Assign.getIdNo()] = sym.ASSIGN;
+		convTable[TokenType.Comma.getIdNo()] = sym.COMMA;
+		convTable[TokenType.Semi.getIdNo()] = sym.SEMI;
 
-		convTable[TokenType.GreaterEqual.getIdNo()] = 33;
-		convTable[TokenType.LessEqual.getIdNo()] = 32;
-		convTable[TokenType.Greater.getIdNo()] = 17;
-		convTable[TokenType.Less.getIdNo()] = 16;
+		convTable[TokenType.GreaterEqual.getIdNo()] = sym.GREATEREQUAL;
+		convTable[TokenType.LessEqual.getIdNo()] = sym.LESSEQUAL;
+		convTable[TokenType.Greater.getIdNo()] = sym.GREATER;
+		convTable[TokenType.Less.getIdNo()] = sym.LESS;
 
-		convTable[TokenType.BitAnd.getIdNo()] = 22;
-		convTable[TokenType.BitOr.getIdNo()] = 23;
-		convTable[TokenType.BitXor.getIdNo()] = 24;
-		convTable[TokenType.BitNot.getIdNo()] = 25;
+		convTable[TokenType.BitAnd.getIdNo()] = sym.BIT_AND;
+		convTable[TokenType.BitOr.getIdNo()] = sym.BIT_OR;
+		convTable[TokenType.BitXor.getIdNo()] = sym.BIT_XOR;
+		convTable[TokenType.BitNot.getIdNo()] = sym.BIT_NOT;
 
-		convTable[TokenType.ShiftLeft.getIdNo()] = 26;
-		convTable[TokenType.ShiftRight.getIdNo()] = 27;
+		convTable[TokenType.ShiftLeft.getIdNo()] = sym.SHIFT_LEFT;
+		convTable[TokenType.ShiftRight.getIdNo()] = sym.SHIFT_RIGHT;
 
-		convTable[TokenType.Plus.getIdNo()] = 12;
-		convTable[TokenType.Minus.getIdNo()] = 13;
-		convTable[TokenType.Times.getIdNo()] = 14;
-		convTable[TokenType.Divide.getIdNo()] = 15;
+		convTable[TokenType.Plus.getIdNo()] = sym.PLUS;
+		convTable[TokenType.Minus.getIdNo()] = sym.MINUS;
+		convTable[TokenType.Times.getIdNo()] = sym.TIMES;
+		convTable[TokenType.Divide.getIdNo()] = sym.DIVIDE;
 
-		convTable[TokenType.NotEqual.getIdNo()] = 29;
-		convTable[TokenType.Equal.getIdNo()] = 28;
+		convTable[TokenType.NotEqual.getIdNo()] = sym.NOTEQUAL;
+		convTable[TokenType.Equal.getIdNo()] = sym.EQUAL;
 
-		convTable[TokenType.And.getIdNo()] = 34;
-		convTable[TokenType.Or.getIdNo()] = 35;
-		convTable[TokenType.Not.getIdNo()] = 30;
+		convTable[TokenType.And.getIdNo()] = sym.AND;
+		convTable[TokenType.Or.getIdNo()] = sym.OR;
+		convTable[TokenType.Not.getIdNo()] = sym.NOT;
 
-		convTable[TokenType.PlusPlus.getIdNo()] = 38;
-		convTable[TokenType.MinusMinus.getIdNo()] = 39;
+		convTable[TokenType.PlusPlus.getIdNo()] = sym.PLUSPLUS;
+		convTable[TokenType.MinusMinus.getIdNo()] = sym.MINUSMINUS;
 
-		convTable[TokenType.PlusEqual.getIdNo()] = 40;
-		convTable[TokenType.MinusEqual.getIdNo()] = 41;
-		convTable[TokenType.TimesEqual.getIdNo()] = 42;
-		convTable[TokenType.DivideEqual.getIdNo()] = 43;
+		convTable[TokenType.PlusEqual.getIdNo()] = sym.PLUSEQUAL;
+		convTable[TokenType.MinusEqual.getIdNo()] = sym.MINUSEQUAL;
+		convTable[TokenType.TimesEqual.getIdNo()] = sym.TIMESEQUAL;
+		convTable[TokenType.DivideEqual.getIdNo()] = sym.DIVIDEEQUAL;
 
-		convTable[TokenType.Dot.getIdNo()] = 31;
+		convTable[TokenType.Dot.getIdNo()] = sym.DOT;
 
-		convTable[TokenType.Colon.getIdNo()] = 48;
-		convTable[TokenType.Questionmark.getIdNo()] = 49;
+		convTable[TokenType.Colon.getIdNo()] = sym.COLON;
+		convTable[TokenType.Questionmark.getIdNo()] = sym.QUESTIONMARK;
 
-		convTable[TokenType.LSBracket.getIdNo()] = 18;
-		convTable[TokenType.RSBracket.getIdNo()] = 19;
+		convTable[TokenType.LSBracket.getIdNo()] = sym.HLPAREN;
+		convTable[TokenType.RSBracket.getIdNo()] = sym.HRPAREN;
 
-		convTable[TokenType.LParan.getIdNo()] = 44;
-		convTable[TokenType.RParan.getIdNo()] = 45;
+		convTable[TokenType.LParan.getIdNo()] = sym.LPAREN;
+		convTable[TokenType.RParan.getIdNo()] = sym.RPAREN;
 
-		convTable[TokenType.LCBracket.getIdNo()] = 20;
-		convTable[TokenType.RCBracket.getIdNo()] = 21;
+		convTable[TokenType.LCBracket.getIdNo()] = sym.LCBRACKET;
+		convTable[TokenType.RCBracket.getIdNo()] = sym.RCBRACKET;
 
-		// Eos is the only type mapped to 0; the fill loop above keeps unlisted types from sharing
+		// Eos is the only type mapped to EOF; the fill loop above keeps unlisted types from sharing
 		// that id.
-		convTable[TokenType.Eos.getIdNo()] = 0;
+		convTable[TokenType.Eos.getIdNo()] = sym.EOF;
 
-		convTable[TokenType.HashRange.getIdNo()] = 52;
-		convTable[TokenType.LambdaArrow.getIdNo()] = 53;
+		convTable[TokenType.HashRange.getIdNo()] = sym.HASHRANGE;
+		convTable[TokenType.LambdaArrow.getIdNo()] = sym.LAMBDA_ARROW;
 	}
 
 	/**
@@ -107,20 +106,20 @@ public class TokenToScriptSymbolConverter {
 			String stringValue = t.getStringValue();
 
 			// Matching is exact and case-sensitive. Example: an Id token with text "foreach"
-			// yields Symbol(54, t), while "Foreach" falls through to the table and yields
-			// Symbol(60, t).
+			// yields Symbol(FOREACH, t), while "Foreach" falls through to the table and yields
+			// Symbol(ID, t).
 			if (stringValue.equals("var"))
-				return new Symbol(50, t);
+				return new Symbol(sym.VAR, t);
 			else if (stringValue.equals("const"))
-				return new Symbol(51, t);
+				return new Symbol(sym.CONST, t);
 			else if (stringValue.equals("foreach"))
-				return new Symbol(54, t);
+				return new Symbol(sym.FOREACH, t);
 			else if (stringValue.equals("in"))
-				return new Symbol(55, t);
+				return new Symbol(sym.IN, t);
 			else if (stringValue.equals("if"))
-				return new Symbol(56, t);
+				return new Symbol(sym.IF, t);
 			else if (stringValue.equals("groupby"))
-				return new Symbol(57, t);
+				return new Symbol(sym.GROUPBY, t);
 		}
 
 		// Keywords returned early above never reach this lookup; every other token, including
