@@ -25,12 +25,11 @@ public class StaticToObjectFunction implements IFunction {
      * element.
      */
     private Value[] adaptArguments(Value[] args) {
-        Value[] newArgs = Arrays.copyOfRange(args, 1, args.length);
-        return newArgs;
+        return Arrays.copyOfRange(args, 1, args.length);
     }
 
     @Override
-    public java.lang.String getName() {
+    public String getName() {
         return staticFunc.getName();
     }
 

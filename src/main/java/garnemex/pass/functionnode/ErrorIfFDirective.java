@@ -57,8 +57,7 @@ public class ErrorIfFDirective extends FunctionDirective {
 				state.sideeffectMgr.setInvalidSideEffectsDuringFunctionEvaluation();
 				return;
 			}
-			String msgStr = msg.getString(range);
-			throw new AsmErrorException(msgStr, range);
+			throw new AsmErrorException(msg.getString(range), range);
 		}
 	}
 

@@ -168,14 +168,13 @@ public class ForEachFDirective extends FunctionDirective {
 				return;
 			}
 			if(ifExpr != null) {
-				Value ifM = ifExpr.evaluate(state);
-				if(ifM.isInvalid()) {
+				Value filterValue = ifExpr.evaluate(state);
+				if(filterValue.isInvalid()) {
 					// A filter that cannot be evaluated is a hard error here, unlike the condition
 					// in the error-if directive.
 					throw new AsmErrorException("Can't evaluate filter in first pass", range);
 				}
-				boolean ifVal = ifM.getBoolean(range);
-				if(ifVal) {
+				if(filterValue.getBoolean(range)) {
 					body.executeFunctionPass(state);
 				}
 			}

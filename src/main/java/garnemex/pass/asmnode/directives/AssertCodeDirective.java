@@ -206,11 +206,11 @@ public class AssertCodeDirective extends AsmDirective {
 	 * Nothing is delivered until the comparison has produced resultOutput.
 	 */
 	@Override
-	public void deliverOutput(IOutputReciever b) {
+	public void deliverOutput(IOutputReciever reciever) {
 		if (resultOutput == null)
 			return;
 
-		resultOutput.deliverOutput(b);
+		resultOutput.deliverOutput(reciever);
 	}
 
 }

@@ -106,13 +106,12 @@ public class DefineDirective extends AsmDirective
 		
 		// Get the idx's from the inner scope
 		innerSymbolPageIdxs = new ISymbolPageIdx[ids.size()];
-		Map<String, ?> definedEntities = scope.getLocalDefinedEntities();
+		Map<String, ISymbolPageIdx> definedEntities = scope.getLocalDefinedEntities();
 		for (int i=0; i<ids.size(); i++)
 		{
 			String id = ids.get(i);
-			// The scope's local entities are cast to symbol indices; a missing entry means the
-			// body did not define that name.
-			ISymbolPageIdx idx = (ISymbolPageIdx) definedEntities.get(id);
+			// A missing entry means the body did not define that name.
+			ISymbolPageIdx idx = definedEntities.get(id);
 			if (idx == null)
 				state.diagnosticMgr.add(new AsmError("Define directive doesn't define '" + id + "'", range));
 			else

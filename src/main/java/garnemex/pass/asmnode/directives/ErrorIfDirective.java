@@ -61,24 +61,22 @@ public class ErrorIfDirective extends Directive
 	{
 		state.sideeffectMgr.clearFunctionSideOutput();
 		
-		Value a = argExprs.get(0).evaluate(state);
+		Value cond = argExprs.get(0).evaluate(state);
 		// If the condition cannot be evaluated yet, the node is returned unchanged and stays
 		// pending.
-		if (a.isInvalid())
+		if (cond.isInvalid())
 			return this;
 		
-		if (a.getBoolean(range))
+		if (cond.getBoolean(range))
 		{
 			// The message is evaluated only for a true condition, so a message that cannot be
 			// evaluated never holds up a false one.
-			Value b = argExprs.get(1).evaluate(state);
-			if (b.isInvalid())
+			Value msg = argExprs.get(1).evaluate(state);
+			if (msg.isInvalid())
 				return this;
 			
-			String msg = b.getString(range);
-			
 			// We already know that this if block must output an error, so we just report that error
-			throw new AsmErrorException(msg, range);
+			throw new AsmErrorException(msg.getString(range), range);
 		}
 		else
 			return new SideEffectOnlyOutput(state.sideeffectMgr.getFunctionSideOutput());

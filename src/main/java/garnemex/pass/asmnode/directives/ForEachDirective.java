@@ -242,12 +242,12 @@ public class ForEachDirective extends Directive implements ILabelConnectorNode {
 				state.sideeffectMgr.clearFunctionSideOutput();
 				// Each iteration gets a new symbol page, so labels and variables in every unrolled
 				// body keep their own values.
-				IValueHolder[] values = innerScope.getSymbolTable().createPage();
+				IValueHolder[] page = innerScope.getSymbolTable().createPage();
 				// The body is copied for each step, so every unrolled instance keeps its own pass
 				// state.
-				nodes.add(new ScopeAndSymbolPageNode(body.copy(), innerScope, values).executePass(state));
+				nodes.add(new ScopeAndSymbolPageNode(body.copy(), innerScope, page).executePass(state));
 				if (scopeValue != null) {
-					scopeValue.addScopeValue(new ScopeValue(innerScope, values));
+					scopeValue.addScopeValue(new ScopeValue(innerScope, page));
 				}
 				state.sideeffectMgr.clearFunctionSideOutput();
 			}

@@ -50,10 +50,8 @@ public class FunctionDeclarationDirective extends AsmDirective {
 		}
 
 		String functionName = nspath.entityId;
-		EntityScope functionsScope = namespace.getFunctions();
-		// Whatever is stored under this name in the local function scope is assumed to be a
-		// function selector.
-		IFunctionSelector functionSelector = (IFunctionSelector)functionsScope.getLocalDefinedEntities().get(functionName);
+		EntityScope<IFunctionSelector> functionsScope = namespace.getFunctions();
+		IFunctionSelector functionSelector = functionsScope.getLocalDefinedEntities().get(functionName);
 		// The first declaration of a name creates the selector, and later declarations with the
 		// same name add overloads to it.
 		if (functionSelector == null) {

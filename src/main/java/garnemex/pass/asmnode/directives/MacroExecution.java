@@ -89,7 +89,7 @@ public class MacroExecution extends AsmDirective implements ILabelConnectorNode 
 		if(ns==null) {
 			return EmptyOutput.instance;
 		}
-		AnyMacro anyMacro = (AnyMacro) ns.getMacros().get(macroIdString);
+		AnyMacro anyMacro = ns.getMacros().get(macroIdString);
 
 		if(anyMacro==null){
 			state.diagnosticMgr.add(new AsmError("Macro command '"+macroIdString+"' not defined", range));

@@ -50,19 +50,19 @@ public class PseudoCommandDefinition extends AsmDirective {
 		Namespace ns = state.namespaceMgr.resolveNSPathForDefinition(nspath, state);
 		if(ns==null)
 			return EmptyOutput.instance;
-		EntityScope pscE = ns.getPseudoCommands();
+		EntityScope<MacroDefinitionRootNode> pseudoCommands = ns.getPseudoCommands();
 		String pseudoCmdName = nspath.entityId;
 		
 		// A duplicate is reported, but the definition still goes ahead, and put below overwrites
 		// the earlier one.
-		if (pscE.getLocalDefinedEntities().containsKey(pseudoCmdName))
+		if (pseudoCommands.getLocalDefinedEntities().containsKey(pseudoCmdName))
 			state.diagnosticMgr.add(new AsmError("The pseudo command '"+pseudoCmdName+"'  is already defined", range));
 			
 		// The body is bound to the current namespace, not to the resolved nspath namespace.
 		rootNode = new MacroDefinitionRootNode(executableDir.getArgumentNames(), Collections.emptyList(), new AsmNodeList(executableDir.getDirectives()), 
 				state.namespaceMgr.getCurrentNamespace(), ScopePosition.inPseudoCmd, range);
 		
-		pscE.put(pseudoCmdName, rootNode);
+		pseudoCommands.put(pseudoCmdName, rootNode);
 		
 		rootNode.executeMetaRegistrations(state);
 		return this;

@@ -17,7 +17,6 @@ import garnemex.pass.values._65xxArgumentValue;
 import garnemex.state.EvaluationState;
 import garnemex.state.namespace.Namespace;
 import garnemex.state.namespace.NamespacePath;
-import garnemex.state.scope.EntityScope;
 import garnemex.state.scope.symboltable.ISymbolPageIdx;
 
 /**
@@ -61,8 +60,7 @@ public class PseudoCommandExecution extends AsmDirective implements ILabelConnec
 		Namespace ns = state.namespaceMgr.resolveNSPathForExtraction(nspath, state);
 		if(ns==null)
 			return EmptyOutput.instance;
-		EntityScope psc = ns.getPseudoCommands();
-		pseudoCmd = (MacroDefinitionRootNode)psc.get(nspath.entityId);
+		pseudoCmd = ns.getPseudoCommands().get(nspath.entityId);
 		if(pseudoCmd==null) {
 			state.diagnosticMgr.add(new AsmError("Pseudo command '"+nspath.entityId+"' not defined", range));
 			return EmptyOutput.instance;

@@ -75,7 +75,7 @@ public class SegmentDefDirective extends AsmDirective {
 
 	@Override public AsmNode executePass(EvaluationState state) {
 		state.sideeffectMgr.clearFunctionSideOutput();
-		boolean allParametersValid = parameters.evaluateAllParameters(state);
+		boolean hasInvalid = parameters.evaluateAllParameters(state);
 
 		// Segment layout parameters cannot wait for later passes, so invalid values here are
 		// fatal.
@@ -110,6 +110,6 @@ public class SegmentDefDirective extends AsmDirective {
 		}
 		// evaluateAllParameters gives true when a value is still invalid: the node is then kept for
 		// the next pass. Otherwise it is replaced by the collected side output.
-		return allParametersValid ? this : SideEffectOnlyOutput.create(state.sideeffectMgr.getFunctionSideOutput());
+		return hasInvalid ? this : SideEffectOnlyOutput.create(state.sideeffectMgr.getFunctionSideOutput());
 	}
 }

@@ -86,15 +86,15 @@ class UserFunction extends Function {
 
 		// replaceCurrentScope hands back the caller's scope, which is restored afterwards so
 		// registration leaves the scope unchanged.
-		SymbolScope scope = state.scopeMgr.replaceCurrentScope(this.innerScope);
+		SymbolScope outerScope = state.scopeMgr.replaceCurrentScope(this.innerScope);
 		this.body = this.body.executeMetaRegistrations(state);
-		state.scopeMgr.setCurrentScope(scope);
+		state.scopeMgr.setCurrentScope(outerScope);
 	}
 
 	public void executePrepass(EvaluationState state) {
-		SymbolScope scope = state.scopeMgr.replaceCurrentScope(this.innerScope);
+		SymbolScope outerScope = state.scopeMgr.replaceCurrentScope(this.innerScope);
 		this.body = this.body.executePrepass(state);
-		state.scopeMgr.setCurrentScope(scope);
+		state.scopeMgr.setCurrentScope(outerScope);
 	}
 
 

@@ -74,14 +74,14 @@ public class MacroDefinitionRootNode extends AsmNode {
      * argSymbolIdxs is filled only by executeMetaRegistrations, so that must run before this. The
      * symbol table is shared by all instances.
      */
-    public MacroInstanceRootNode instantiate(List<ExprNode> exprNodeArgs, Value thisValue, IValueHolder[] defaultArguments, SourceRange range) {
+    public MacroInstanceRootNode instantiate(List<ExprNode> exprNodeArgs, Value missingArgValue, IValueHolder[] page, SourceRange range) {
         return new MacroInstanceRootNode(body.copy(),
                                         symbolTable,
                                         argSymbolIdxs,
-                                        defaultArguments,
+                                        page,
                                         definitionNamespace,
                                         exprNodeArgs,
-                                        thisValue, range);
+                                        missingArgValue, range);
     }
 
     @Override
