@@ -12,13 +12,13 @@ import garnemex.state.scope.symboltable.ISymbolInitializer;
 public class ConstantValueHolder extends ValueHolder {
 
     public static ISymbolInitializer initializer =
-            base -> new ConstantValueHolder(null);
+            page -> new ConstantValueHolder(null);
 
     public ConstantValueHolder(Value value) {
         super(value, ReferenceOperation.read, true);
     }
 
-    public ConstantValueHolder(Value value, boolean value_is_locked) {
-        super(value, ReferenceOperation.read, value_is_locked);
+    public ConstantValueHolder(Value value, boolean lockValue) {
+        super(value, ReferenceOperation.read, lockValue);
     }
 }

@@ -106,8 +106,8 @@ public class CallableValue extends Value {
     }
 
     @Override
-    public Value call(int argCount, Value[] args, EvaluationState state, SourceRange range) {
-        return callable.call(argCount, args, state, range);
+    public Value call(int noOfControlArguments, Value[] args, EvaluationState state, SourceRange range) {
+        return callable.call(noOfControlArguments, args, state, range);
     }
 
     @Override

@@ -112,15 +112,15 @@ public class LabelValue extends Value  {
     }
 
     @Override
-    public Value operatorIndex(Value v, EvaluationState state, SourceRange cc) {
+    public Value operatorIndex(Value v, EvaluationState state, SourceRange range) {
         if (connectedValue == null) {
-            return super.operatorIndex(v, state, cc);
+            return super.operatorIndex(v, state, range);
         }
-        return connectedValue.operatorIndex(v, state, cc);
+        return connectedValue.operatorIndex(v, state, range);
     }
 
     @Override
-    public Value operatorUnaryXor(EvaluationState state, SourceRange cc) {
+    public Value operatorUnaryXor(EvaluationState state, SourceRange range) {
         // Gives InvalidValue.instance until resolveSegment has supplied a bank.
         return bankValue;
     }
@@ -158,13 +158,13 @@ public class LabelValue extends Value  {
     }
 
     @Override
-    public boolean getBoolean(SourceRange cc) {
-        return numberValue.getBoolean(cc);
+    public boolean getBoolean(SourceRange range) {
+        return numberValue.getBoolean(range);
     }
 
     @Override
-    public double getDouble(SourceRange cc) {
-        return numberValue.getDouble(cc);
+    public double getDouble(SourceRange range) {
+        return numberValue.getDouble(range);
     }
 
     @Override

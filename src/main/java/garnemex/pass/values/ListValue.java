@@ -82,27 +82,27 @@ public class ListValue extends LockableValue {
 
 
     static {
-        functions.add(new ValSActionVarArg("add", false, (value, args, cc) -> {
-            value.ensureNotLocked(cc);
+        functions.add(new ValSActionVarArg("add", false, (value, args, range) -> {
+            value.ensureNotLocked(range);
             // The loop starts at 1, so args[0] is never added; every later argument is appended in
             // order.
             for (int i = 1; i < args.length; i++) {
                 value.add(args[i]);
             }
         }));
-        functions.add(new ValSAction2Arg("addAll", false, (value, toAdd, cc) -> {
-            value.ensureNotLocked(cc);
-            value.addAll(toAdd.getIterator(cc), cc);
+        functions.add(new ValSAction2Arg("addAll", false, (value, toAdd, range) -> {
+            value.ensureNotLocked(range);
+            value.addAll(toAdd.getIterator(range), range);
         }));
-        functions.add(new ValFunction2Arg("get", InvalidValue.instance, (value, from, cc) -> {
+        functions.add(new ValFunction2Arg("get", InvalidValue.instance, (value, from, range) -> {
             ListValue l = (ListValue) value;
-            int idx = from.getInt(cc);
+            int idx = from.getInt(range);
             // Index 3 on a three-element list throws here before the backing get runs, so the
             // script gets an assembler error instead of a Java exception.
-            l.checkForOutOfBound(idx, cc);
+            l.checkForOutOfBound(idx, range);
             return l.list.get(idx);
         }));
-        functions.add(new ValFunction1Arg("getFirst", InvalidValue.instance, (value, cc) -> {
+        functions.add(new ValFunction1Arg("getFirst", InvalidValue.instance, (value, range) -> {
             ListValue l = (ListValue) value;
             // An empty list gives null rather than an error.
             if (l.list.isEmpty()) {
@@ -110,65 +110,65 @@ public class ListValue extends LockableValue {
             }
             return l.list.get(0);
         }));
-        functions.add(new ValFunction1Arg("getLast", InvalidValue.instance, (value1, cc) -> {
+        functions.add(new ValFunction1Arg("getLast", InvalidValue.instance, (value1, range) -> {
             ListValue l = (ListValue) value1;
             if (l.list.isEmpty()) {
                 return NullValue.instance;
             }
             return l.list.get(l.list.size() - 1);
         }));
-        functions.add(new ValFunction1Arg("isEmpty", BooleanValue.invalid, (value, cc) -> BooleanValue.get(((ListValue)value).list.isEmpty())));
+        functions.add(new ValFunction1Arg("isEmpty", BooleanValue.invalid, (value, range) -> BooleanValue.get(((ListValue)value).list.isEmpty())));
         // Compares identity, so two distinct lists with equal elements are unequal.
-        functions.add(new ValFunction2Arg("==", BooleanValue.invalid, (value, value2, cc) -> BooleanValue.get(value == value2) ));
-        functions.add(new ValFunction2Arg("!=", BooleanValue.invalid, (value, value2, cc) -> BooleanValue.get(value != value2) ));
-        functions.add(new ValSAction3Arg("set", false, (value, idx, value2 , cc) -> {
-            value.ensureNotLocked(cc);
+        functions.add(new ValFunction2Arg("==", BooleanValue.invalid, (value, value2, range) -> BooleanValue.get(value == value2) ));
+        functions.add(new ValFunction2Arg("!=", BooleanValue.invalid, (value, value2, range) -> BooleanValue.get(value != value2) ));
+        functions.add(new ValSAction3Arg("set", false, (value, idx, value2 , range) -> {
+            value.ensureNotLocked(range);
             if (idx.isInvalid()) {
                 value.setInvalid();
                 return;
             }
-            int idxInt = idx.getInt(cc);
-            value.checkForOutOfBound(idxInt, cc);
-            ((ListValue)value).list.set(idxInt, value2);
+            int idxInt = idx.getInt(range);
+            value.checkForOutOfBound(idxInt, range);
+            value.list.set(idxInt, value2);
             if (value2.isInvalidOrInvalidContent()) {
                 value.hasInvalidContent = true;
             }
         }));
-        functions.add(new ValFunction2Arg("remove", (value, idxValue, cc) -> {
-            ((ListValue)value).ensureNotLocked(cc);
+        functions.add(new ValFunction2Arg("remove", (value, idxValue, range) -> {
+            ((ListValue)value).ensureNotLocked(range);
             if (idxValue.isInvalid()) {
                 value.setInvalid();
                 return value;
             }
-            int idx = idxValue.getInt(cc);
-            ((ListValue)value).checkForOutOfBound(idx,cc);
+            int idx = idxValue.getInt(range);
+            ((ListValue)value).checkForOutOfBound(idx,range);
             ((ListValue)value).list.remove(idx);
             return value;
         }));
-        functions.add(new ValFunction1Arg("iter", IteratorValue.invalid, (this_, cc) -> {
+        functions.add(new ValFunction1Arg("iter", IteratorValue.invalid, (this_, range) -> {
             return new IteratorValue(new StdValueIterator(((ListValue)this_).list.iterator(), () -> this_.hasInvalidContent()));
         }));
-        functions.add(new ValFunction1Arg("reverseIter", IteratorValue.invalid, (this_, cc) -> {
+        functions.add(new ValFunction1Arg("reverseIter", IteratorValue.invalid, (this_, range) -> {
             return ((ListValue)this_).createReverseIterator();
         }));
-        functions.add(new ValFunction1Arg("size", NumberValue.invalid, (value, cc) -> new NumberValue(((ListValue) value).list.size()) ));
-        functions.add(new ValSAction1Arg("shuffle", (value, cc) -> {
-            value.ensureNotLocked(cc);
+        functions.add(new ValFunction1Arg("size", NumberValue.invalid, (value, range) -> new NumberValue(((ListValue) value).list.size()) ));
+        functions.add(new ValSAction1Arg("shuffle", (value, range) -> {
+            value.ensureNotLocked(range);
             // Uses MathLibrary's shared random generator, so the result follows whatever state
             // that generator has.
-            Collections.shuffle(((ListValue)value).list, MathLibrary.getRandomGenerator());
+            Collections.shuffle(value.list, MathLibrary.getRandomGenerator());
         }));
-        functions.add(new ValSAction1Arg("reverse", (value, cc) -> {
-            value.ensureNotLocked(cc);
-            Collections.reverse(((ListValue)value).list);
+        functions.add(new ValSAction1Arg("reverse", (value, range) -> {
+            value.ensureNotLocked(range);
+            Collections.reverse(value.list);
         }));
-        functions.add(new ValSAction1Arg("sort", (value, cc) -> {
-            value.ensureNotLocked(cc);
+        functions.add(new ValSAction1Arg("sort", (value, range) -> {
+            value.ensureNotLocked(range);
             // Each element is paired with a sort key; elements without a double get
             // Double.MAX_VALUE, so they sort after every number.
             List<Pair<Double, Value>> data = new ArrayList<>();
-            for (Value v : ((ListValue)value).list) {
-                Double v0 = v.hasDouble() ? v.getDouble(cc) : Double.MAX_VALUE;
+            for (Value v : value.list) {
+                Double v0 = v.hasDouble() ? v.getDouble(range) : Double.MAX_VALUE;
                 data.add(new Pair<>(v0, v));
             }
             // Collections.sort is stable, so equal keys, including the non-numeric elements, keep
@@ -181,7 +181,7 @@ public class ListValue extends LockableValue {
             });
             // Writes the sorted elements back in place, so the list object stays the same.
             for (int i = 0; i < data.size(); i++) {
-                ((ListValue)value).list.set(i, data.get(i).getB());
+                value.list.set(i, data.get(i).getB());
             }
         }));
 
@@ -213,9 +213,9 @@ public class ListValue extends LockableValue {
             list.add(iterator.next());
         }
     }
-    public ListValue(IValueIterator iterator, SourceRange cc) {
+    public ListValue(IValueIterator iterator, SourceRange range) {
         while (iterator.hasNext()) {
-            list.add(iterator.next(cc));
+            list.add(iterator.next(range));
         }
     }
 
@@ -229,16 +229,16 @@ public class ListValue extends LockableValue {
         return this.hasInvalidContent;
     }
 
-    public void add(Value reval) {
-        list.add(reval);
-        if (reval.isInvalidOrInvalidContent()) {
+    public void add(Value value) {
+        list.add(value);
+        if (value.isInvalidOrInvalidContent()) {
             hasInvalidContent = true;
         }
     }
 
-    public void addAll(IValueIterator iterator, SourceRange cc) {
+    public void addAll(IValueIterator iterator, SourceRange range) {
         while (iterator.hasNext()) {
-            Value next = iterator.next(cc);
+            Value next = iterator.next(range);
             if (next.isInvalidOrInvalidContent()) {
                 this.hasInvalidContent = true;
             }
@@ -252,7 +252,7 @@ public class ListValue extends LockableValue {
     }
 
     @Override
-    public IValueIterator getIterator(SourceRange cc) {
+    public IValueIterator getIterator(SourceRange range) {
         // The supplier reads the flag on each query, so an invalid element added after the
         // iterator was made still shows.
         return new StdValueIterator(list.iterator(), () -> hasInvalidContent);
@@ -300,10 +300,10 @@ public class ListValue extends LockableValue {
         params.visited().remove(this);
     }
 
-    void checkForOutOfBound(int idx, SourceRange cc) throws AsmException {
+    void checkForOutOfBound(int idx, SourceRange range) throws AsmException {
         // Valid indices run from 0 to size-1; on an empty list every index throws.
         if (idx < 0 || list.size() <= idx) {
-            throw new AsmErrorException("Index out of bound : " + idx, cc);
+            throw new AsmErrorException("Index out of bound : " + idx, range);
         }
     }
 
@@ -323,7 +323,7 @@ public class ListValue extends LockableValue {
     }
 
     @Override
-    public void lock(SourceRange cc) {
+    public void lock(SourceRange range) {
         // A list that is invalid or holds invalid content is left unlocked. Otherwise the flag is
         // set before the elements are locked.
         if (isLocked) {
@@ -334,7 +334,7 @@ public class ListValue extends LockableValue {
         }
         this.isLocked = true;
         for (Value v : list) {
-            v.lock(cc);
+            v.lock(range);
         }
 
     }

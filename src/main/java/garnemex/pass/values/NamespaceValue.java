@@ -65,7 +65,7 @@ public class NamespaceValue extends ImmutableValue {
     }
 
     @Override
-    protected IValueHolder localGetVariable(String name, SourceRange cc) {
+    protected IValueHolder localGetVariable(String name, SourceRange range) {
         ISymbolPageIdx v = symbols.get(name);
         if (v == null) {
             return null;

@@ -21,7 +21,7 @@ public class NullValue extends ImmutableValue {
     static {
         functions.add(new Function("==", 2, BooleanValue.invalid) {
             @Override
-            public Value execute(Value[] parameters, EvaluationState state, SourceRange cc) {
+            public Value execute(Value[] parameters, EvaluationState state, SourceRange range) {
                 // Only one instance exists, so null == null is true and null compared with any
                 // other value is false.
                 return BooleanValue.get(parameters[0] == parameters[1]);
@@ -29,7 +29,7 @@ public class NullValue extends ImmutableValue {
         });
         functions.add(new Function("!=", 2, BooleanValue.invalid) {
             @Override
-            public Value execute(Value[] parameters, EvaluationState state, SourceRange cc) {
+            public Value execute(Value[] parameters, EvaluationState state, SourceRange range) {
                 return BooleanValue.get(parameters[0] != parameters[1]);
             }
         });

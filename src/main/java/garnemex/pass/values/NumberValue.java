@@ -29,32 +29,32 @@ public class NumberValue extends ImmutableValue {
 
 
     static {
-        functions.add(new Function1Arg("-", NumberValue.invalid, (v, cc) -> new NumberValue(-v.getDouble(cc)) ));
+        functions.add(new Function1Arg("-", NumberValue.invalid, (v, range) -> new NumberValue(-v.getDouble(range)) ));
         // Unary < and > take the low and high byte: for 4660, < gives 52 and > gives 18.
-        functions.add(new Function1Arg("<", NumberValue.invalid, (v, cc) -> new NumberValue(v.getLong(cc) & 0xFF )  ));
-        functions.add(new Function1Arg(">", NumberValue.invalid, (v, cc) -> new NumberValue((v.getLong(cc) >> 8) & 0xFF) ));
-        functions.add(new Function2Arg("+", NumberValue.invalid, (v, v2, cc) -> new NumberValue(v.getDouble(cc) + v2.getDouble(cc)) ));
-        functions.add(new Function2Arg("-", NumberValue.invalid, (v, v2, cc) -> new NumberValue(v.getDouble(cc) - v2.getDouble(cc)) ));
-        functions.add(new Function2Arg("*", NumberValue.invalid, (v, v2, cc) -> new NumberValue(v.getDouble(cc) * v2.getDouble(cc)) ));
+        functions.add(new Function1Arg("<", NumberValue.invalid, (v, range) -> new NumberValue(v.getLong(range) & 0xFF )  ));
+        functions.add(new Function1Arg(">", NumberValue.invalid, (v, range) -> new NumberValue((v.getLong(range) >> 8) & 0xFF) ));
+        functions.add(new Function2Arg("+", NumberValue.invalid, (v, v2, range) -> new NumberValue(v.getDouble(range) + v2.getDouble(range)) ));
+        functions.add(new Function2Arg("-", NumberValue.invalid, (v, v2, range) -> new NumberValue(v.getDouble(range) - v2.getDouble(range)) ));
+        functions.add(new Function2Arg("*", NumberValue.invalid, (v, v2, range) -> new NumberValue(v.getDouble(range) * v2.getDouble(range)) ));
         // Division follows double rules, so 1 / 0 gives Infinity rather than an error.
-        functions.add(new Function2Arg("/", NumberValue.invalid, (v, v2, cc) -> new NumberValue(v.getDouble(cc) / v2.getDouble(cc)) ));
-        functions.add(new Function2Arg("<=", BooleanValue.invalid, (v, v2, cc) -> BooleanValue.get(v.getDouble(cc) <= v2.getDouble(cc)) ));
-        functions.add(new Function2Arg(">=", BooleanValue.invalid, (v, v2, cc) -> BooleanValue.get(v.getDouble(cc) >= v2.getDouble(cc)) ));
-        functions.add(new Function2Arg("<", BooleanValue.invalid, (v, v2, cc) -> BooleanValue.get(v.getDouble(cc) < v2.getDouble(cc)) ));
-        functions.add(new Function2Arg(">", BooleanValue.invalid, (v, v2, cc) -> BooleanValue.get(v.getDouble(cc) > v2.getDouble(cc)) ));
+        functions.add(new Function2Arg("/", NumberValue.invalid, (v, v2, range) -> new NumberValue(v.getDouble(range) / v2.getDouble(range)) ));
+        functions.add(new Function2Arg("<=", BooleanValue.invalid, (v, v2, range) -> BooleanValue.get(v.getDouble(range) <= v2.getDouble(range)) ));
+        functions.add(new Function2Arg(">=", BooleanValue.invalid, (v, v2, range) -> BooleanValue.get(v.getDouble(range) >= v2.getDouble(range)) ));
+        functions.add(new Function2Arg("<", BooleanValue.invalid, (v, v2, range) -> BooleanValue.get(v.getDouble(range) < v2.getDouble(range)) ));
+        functions.add(new Function2Arg(">", BooleanValue.invalid, (v, v2, range) -> BooleanValue.get(v.getDouble(range) > v2.getDouble(range)) ));
         // Operands are truncated to long before masking, so 5.7 & 3 becomes 5 & 3, giving 1.
-        functions.add(new Function2Arg("&", NumberValue.invalid, (v, v2, cc) -> new NumberValue(v.getLong(cc) & v2.getLong(cc)) ));
-        functions.add(new Function2Arg("|", NumberValue.invalid, (v, v2, cc) -> new NumberValue(v.getLong(cc) | v2.getLong(cc)) ));
-        functions.add(new Function2Arg("^", NumberValue.invalid, (v, v2, cc) -> new NumberValue(v.getLong(cc) ^ v2.getLong(cc)) ));
-        functions.add(new Function1Arg("~", NumberValue.invalid, (v, cc) -> new NumberValue(~v.getLong(cc)) ));
+        functions.add(new Function2Arg("&", NumberValue.invalid, (v, v2, range) -> new NumberValue(v.getLong(range) & v2.getLong(range)) ));
+        functions.add(new Function2Arg("|", NumberValue.invalid, (v, v2, range) -> new NumberValue(v.getLong(range) | v2.getLong(range)) ));
+        functions.add(new Function2Arg("^", NumberValue.invalid, (v, v2, range) -> new NumberValue(v.getLong(range) ^ v2.getLong(range)) ));
+        functions.add(new Function1Arg("~", NumberValue.invalid, (v, range) -> new NumberValue(~v.getLong(range)) ));
         // The number becomes a long and the count an int before shifting: 1 << 4 gives 16, and -8
         // >> 1 gives -4 because the shift keeps the sign.
-        functions.add(new Function2Arg(">>", NumberValue.invalid, (v, v2, cc) -> new NumberValue(v.getLong(cc) >> (int) v2.getLong(cc) )));
-        functions.add(new Function2Arg("<<", NumberValue.invalid, (v, v2, cc) -> new NumberValue(v.getLong(cc) << (int) v2.getLong(cc) )));
+        functions.add(new Function2Arg(">>", NumberValue.invalid, (v, v2, range) -> new NumberValue(v.getLong(range) >> (int) v2.getLong(range) )));
+        functions.add(new Function2Arg("<<", NumberValue.invalid, (v, v2, range) -> new NumberValue(v.getLong(range) << (int) v2.getLong(range) )));
         // A right operand without a double gives false for == and true for != instead of an error,
         // so comparing a number with a string does not fail.
-        functions.add(new Function2Arg("==", BooleanValue.invalid, (v, v2, cc) -> BooleanValue.get(!v2.hasDouble() ? false : v.getDouble(cc) == v2.getDouble(cc)) ));
-        functions.add(new Function2Arg("!=", BooleanValue.invalid, (v, v2, cc) -> BooleanValue.get(!v2.hasDouble() ? true : v.getDouble(cc) != v2.getDouble(cc)) ));
+        functions.add(new Function2Arg("==", BooleanValue.invalid, (v, v2, range) -> BooleanValue.get(!v2.hasDouble() ? false : v.getDouble(range) == v2.getDouble(range)) ));
+        functions.add(new Function2Arg("!=", BooleanValue.invalid, (v, v2, range) -> BooleanValue.get(!v2.hasDouble() ? true : v.getDouble(range) != v2.getDouble(range)) ));
 
     }
 
@@ -90,18 +90,18 @@ public class NumberValue extends ImmutableValue {
     }
 
     @Override
-    public double getDouble(SourceRange cc) {
+    public double getDouble(SourceRange range) {
         return value;
     }
 
     @Override
-    public int getInt(SourceRange cc) {
+    public int getInt(SourceRange range) {
         // The cast truncates toward zero: 2.9 gives 2 and -2.9 gives -2.
         return (int)value;
     }
 
     @Override
-    public long getLong(SourceRange cc) {
+    public long getLong(SourceRange range) {
         return (long)value;
     }
 

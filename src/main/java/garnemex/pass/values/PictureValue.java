@@ -136,8 +136,7 @@ public class PictureValue extends ImmutableValue {
 		}
 		// The top byte is masked off, so only the 24-bit RGB value is returned, matching the keys
 		// the colour tables are built with.
-		int col = pixels[x + y*width] & 0xffffff;
-		return col;
+		return pixels[x + y*width] & 0xffffff;
 	}
 	
 	/**
@@ -164,8 +163,7 @@ public class PictureValue extends ImmutableValue {
 
 		// Only the low two bits of each colour index are kept, so any colour index above 3 is
 		// folded into 0 to 3.
-		int val = ((colorTable.getColor(col1) & 3) << 6) | ((colorTable.getColor(col2) & 3) << 4) | ((colorTable.getColor(col3) & 3) << 2) | ((colorTable.getColor(col4) & 3) << 0);
-		return val;
+		return ((colorTable.getColor(col1) & 3) << 6) | ((colorTable.getColor(col2) & 3) << 4) | ((colorTable.getColor(col3) & 3) << 2) | ((colorTable.getColor(col4) & 3) << 0);
 	}
 	
 	/**
@@ -192,12 +190,10 @@ public class PictureValue extends ImmutableValue {
 		col7 = i+6>=width ? 0 : pixels[idx+6];
 		col8 = i+7>=width ? 0 : pixels[idx+7];
 
-		int val = ((colorTable.getColor(col1) & 1) << 7) | ((colorTable.getColor(col2) & 1) << 6) | 
+		return ((colorTable.getColor(col1) & 1) << 7) | ((colorTable.getColor(col2) & 1) << 6) | 
 				((colorTable.getColor(col3) & 1) << 5) | ((colorTable.getColor(col4) & 1) << 4) | 
 				((colorTable.getColor(col5) & 1) << 3) | ((colorTable.getColor(col6) & 1) << 2) | 
 				((colorTable.getColor(col7) & 1) << 1) | ((colorTable.getColor(col8) & 1) << 0);
-		
-		return val;
 	}
 	
 	private static ColorTable createDefaultColorTable(int[] colors, int transparentColor) {
@@ -219,8 +215,7 @@ public class PictureValue extends ImmutableValue {
 			}
 		}
 
-		ColorTable ct = new ColorTable(colorMap);
-		return ct;
+		return new ColorTable(colorMap);
 	}
 	
 	/**
@@ -239,8 +234,7 @@ public class PictureValue extends ImmutableValue {
 			}
 		}
 
-		ColorTable ct = new ColorTable(colorMap);
-		return ct;
+		return new ColorTable(colorMap);
 	}
 	
 }

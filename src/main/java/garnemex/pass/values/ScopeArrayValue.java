@@ -25,9 +25,9 @@ public class ScopeArrayValue extends ImmutableValue
 	}
 	
 	public static ScopeArrayValue getInvalidValue(SymbolScope scope) {
-		ScopeArrayValue siav = new ScopeArrayValue(scope);
-		siav.setInvalid();
-		return siav;
+		ScopeArrayValue scopeArrayValue = new ScopeArrayValue(scope);
+		scopeArrayValue.setInvalid();
+		return scopeArrayValue;
 	}
 
 	public void setLoopExecuted() {
@@ -39,7 +39,7 @@ public class ScopeArrayValue extends ImmutableValue
 	}
 
 	@Override
-	public Value operatorIndex(Value index, EvaluationState vs, SourceRange range) {
+	public Value operatorIndex(Value index, EvaluationState state, SourceRange range) {
 		if(isInvalid() || index.isInvalid()) {
 			return ScopeValue.getInvalidValue(scope);
 		}

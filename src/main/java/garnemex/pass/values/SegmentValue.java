@@ -41,13 +41,12 @@ public class SegmentValue extends ImmutableValue
 	static {
 		functions.add(new Function("getBlocks", 1, ListValue.invalid){
 			@Override
-			public Value execute(Value[] params, EvaluationState vs, SourceRange ss) {
+			public Value execute(Value[] params, EvaluationState state, SourceRange range) {
 				SegmentValue sv = (SegmentValue) params[0];
 				
 				ArrayList<Value> values = new ArrayList<>();
 				for (SegmentMemoryBlock segmentMemoryBlock : sv.memBlocks) {
-					Value val = new MemblockValueCreator(segmentMemoryBlock).toValue();
-					values.add(val);
+					values.add(new MemblockValueCreator(segmentMemoryBlock).toValue());
 				}
 				return toListValue(values);
 			}
@@ -76,8 +75,7 @@ public class SegmentValue extends ImmutableValue
 						// new group.
 						boolean connected = current.isEmpty() || current.get(current.size() - 1).getEnd() >= block.getStart();
 						if (!connected) {
-							Value flatten = flatten(current, "Connected");
-							blocks.add(flatten);
+							blocks.add(flatten(current, "Connected"));
 							current.clear();
 						} 
 						current.add(block);
@@ -178,8 +176,8 @@ public class SegmentValue extends ImmutableValue
 		
 		public MemblockValueCreator(SegmentMemoryBlock memoryBlock) {
 			name = memoryBlock.getName();
-			start = (long) memoryBlock.getStart();
-			end = (long) memoryBlock.getEnd();
+			start = memoryBlock.getStart();
+			end = memoryBlock.getEnd();
 			virtual = memoryBlock.isVirtual();
 			bytes = memoryBlock.getBytes();
 		}

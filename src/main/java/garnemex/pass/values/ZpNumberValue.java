@@ -130,7 +130,7 @@ public class ZpNumberValue extends ImmutableValue {
     private String doubleToString(double d)
     {
         int i = (int)d;
-        return d == (double) i ? Integer.toString(i) : Double.toString(d);
+        return d == i ? Integer.toString(i) : Double.toString(d);
     }
 
 

@@ -43,8 +43,8 @@ public class ForeachReduceExpr extends ExprNode{
         // A child scope with its own table holds only the reduce variable. Outer symbols stay
         // visible through the parent.
         SymbolScope scope = state.scopeMgr.getCurrentScope();
-        SymbolTable symbolTable=null;
-        SymbolScope newScope = new SymbolScope(scope, symbolTable=new SymbolTable());
+        SymbolTable symbolTable = new SymbolTable();
+        SymbolScope newScope = new SymbolScope(scope, symbolTable);
         state.scopeMgr.setCurrentScope(newScope);
         
         // On a name clash an error is reported, but an index is still returned and used.
@@ -73,8 +73,7 @@ public class ForeachReduceExpr extends ExprNode{
         // With a start value, the reduce expression runs on every iteration, starting from that
         // value.
         if(startValueExpr!=null){
-            Value val = startValueExpr.evaluate(state);
-            reduceVarPageIdx.getValueHolder().setWithoutSideEffect(val);
+            reduceVarPageIdx.getValueHolder().setWithoutSideEffect(startValueExpr.evaluate(state));
             success = foreachEval.evaluate(state, () -> {
                 Value newReduceValue = reduceExpr.evaluate(state);
                 reduceVarPageIdx.getValueHolder().setWithoutSideEffect(newReduceValue);

@@ -31,7 +31,7 @@ public class FunctionCall extends ExprNode{
 
         // The overload is chosen once here by argument count. If lookup fails, function stays null
         // and an error is reported.
-        IFunctionSelector functionSelector = (IFunctionSelector) state.namespaceMgr.getRootOrCurrentNamespace(isRootScope)
+        IFunctionSelector functionSelector = state.namespaceMgr.getRootOrCurrentNamespace(isRootScope)
                 .getFunctions().get(functionName);
         if(functionSelector==null){
             state.diagnosticMgr.add(new AsmError("Unknown function '" + functionName + "'", range));

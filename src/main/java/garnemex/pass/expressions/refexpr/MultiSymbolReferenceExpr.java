@@ -20,8 +20,8 @@ public class MultiSymbolReferenceExpr implements IReferenceExpr {
     @Override
     public void executePrepass(EvaluationState s, ReferenceOperation refOp) {
         // A name must end in '-' or '+'; without one, no symbol is resolved.
-        boolean next = fullName.endsWith("-");
-        if (!next && !fullName.endsWith("+")) {
+        boolean backward = fullName.endsWith("-");
+        if (!backward && !fullName.endsWith("+")) {
             s.diagnosticMgr.add(new AsmError("Missing direction on multilabel reference '" + fullName + "'", range));
             return;
         }
@@ -29,7 +29,7 @@ public class MultiSymbolReferenceExpr implements IReferenceExpr {
         // each trailing '-' steps one label back, each trailing '+' one label forward
         int idx = fullName.length() - 1;
         int dir = 1;
-        if(next){
+        if(backward){
             dir = 0;
             idx--;
             // idx > 0 keeps at least the first character as the base name.

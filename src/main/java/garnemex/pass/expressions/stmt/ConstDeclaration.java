@@ -82,15 +82,15 @@ public class ConstDeclaration extends StmtNode {
 
         // Assumes registration succeeded; a duplicate declaration leaves symbolPageIdx null and
         // this throws.
-        IValueHolder strg = symbolPageIdx.getValueHolder();
+        IValueHolder valueHolder = symbolPageIdx.getValueHolder();
         // The value is stored directly; in normal mode the assignment is also recorded as a side
         // effect so it can be replayed.
-        strg.setWithoutSideEffect(val);
+        valueHolder.setWithoutSideEffect(val);
 
         // In function mode no side effect is recorded, so the stored value lives only for the
         // current evaluation.
         if(!isFunctionMode)
-            state.sideeffectMgr.addSideEffect(new SESymbolAssignment(val, strg));
+            state.sideeffectMgr.addSideEffect(new SESymbolAssignment(val, valueHolder));
 
         return val;
     }

@@ -51,22 +51,22 @@ public class CallableXArg implements ICallable {
     }
 
     @Override
-    public boolean isCallable(int noOfControlArguments) {
-        // Matches only when the control-argument count equals the number of argument names.
-        return noOfControlArguments == this.argNames.size();
+    public boolean isCallable(int argumentCount) {
+        // Matches only when the argument count equals the number of argument names.
+        return argumentCount == this.argNames.size();
     }
 
     @Override
     public Value call(int noOfControlArguments, Value[] arguments, EvaluationState state, SourceRange range) {
         // The trailing arguments after the control arguments are passed on, e.g. 3 arguments with
-        // 1 control argument gives pos 2.
-        int pos = arguments.length - noOfControlArguments;
+        // 1 control argument gives 2 call arguments.
+        int noOfCallArguments = arguments.length - noOfControlArguments;
 
         // The function is picked by count, not by the constructor used, so a count that does not
         // match the set function fails on a null function.
-        if (pos == 0) return call(state, range);
-        else if (pos == 1) return call(arguments[noOfControlArguments+0], state, range);
-        else if (pos == 2) return call(arguments[noOfControlArguments+0], arguments[noOfControlArguments+1], state, range);
+        if (noOfCallArguments == 0) return call(state, range);
+        else if (noOfCallArguments == 1) return call(arguments[noOfControlArguments+0], state, range);
+        else if (noOfCallArguments == 2) return call(arguments[noOfControlArguments+0], arguments[noOfControlArguments+1], state, range);
         else throw new AsmErrorException("Invalid number of arguments.", range);
     }
 

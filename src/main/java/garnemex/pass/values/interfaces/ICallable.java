@@ -14,7 +14,7 @@ import garnemex.state.EvaluationState;
  */
 public interface ICallable {
     public default boolean isCallable() { return false; }
-    public default boolean isCallable(int noOfControlArguments) { return false; }
+    public default boolean isCallable(int argumentCount) { return false; }
     
     /**
      * By default nothing is callable; implementers override this method, and the other call forms

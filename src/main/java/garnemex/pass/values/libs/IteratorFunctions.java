@@ -277,8 +277,7 @@ public class IteratorFunctions {
             if(!iterator.hasNext()) {
                 return null;
             }
-            Value item = selector.call(iterator.next(sourceRange), state, sourceRange);
-            return item;
+            return selector.call(iterator.next(sourceRange), state, sourceRange);
         }));
     }
 
@@ -291,13 +290,13 @@ public class IteratorFunctions {
         // A mutable holder is needed because the lambda cannot assign a captured local. The flag
         // turns true at the first item failing the predicate, and from then on every item passes
         // through without calling the predicate again.
-        BoolHolder skipping = new BoolHolder();
+        BoolHolder skippingDone = new BoolHolder();
         return new IteratorValue(new ValueIteratorDecorator(iterator, sourceRange, () -> {
             while(iterator.hasNext()) {
                 Value item = iterator.next(sourceRange);
-                if(skipping.b) { return item; }
+                if(skippingDone.b) { return item; }
                 if(!predicate.call(item, state, sourceRange).getBoolean(sourceRange)) {
-                    skipping.b = true;
+                    skippingDone.b = true;
                     return item;
                 }
             }

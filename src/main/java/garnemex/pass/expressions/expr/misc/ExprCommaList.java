@@ -62,21 +62,21 @@ public class ExprCommaList {
      * and only the names collected so far are returned.
      */
     public StringRangeList getIdList(EvaluationState s) {
-        var toTet = new StringRangeList();
+        var idList = new StringRangeList();
         for (var expr : list) {
             if (!(expr instanceof DeReference)) {
                 s.diagnosticMgr.add(new AsmError("Invalid argument", expr.getSourceRange()));
-                return toTet;
+                return idList;
             }
             var dr = (DeReference) expr;
             if (!(dr.referenceExpr instanceof SymbolReferenceExpr)) {
                 s.diagnosticMgr.add(new AsmError("Invalid argument", dr.getSourceRange()));
-                return toTet;
+                return idList;
             }
             var ref = (SymbolReferenceExpr) dr.referenceExpr;
             // The raw name keeps any leading '@'.
-            toTet.add(new StringRange(ref.rawName, ref.getSourceRange()));
+            idList.add(new StringRange(ref.rawName, ref.getSourceRange()));
         }
-        return toTet;
+        return idList;
     }
 }
