@@ -76,10 +76,10 @@ public abstract class PrintStreamAssembleInfoWriter implements IAssembleInfoWrit
      * of files.
      */
     private int getFileIndex(String filename) {
-        Integer index = (Integer)filenames.indexOf(filename);
+        Integer index = filenames.indexOf(filename);
         if(index<0)
         {
-            index = (Integer)filenames.size();
+            index = filenames.size();
             filenames.add(filename);
         }
         return index;

@@ -158,15 +158,15 @@ public class D64Image {
 			dataPosition = 0;
 			while(needsectors > 0) {		
 				int ok = 0;
-				int nextTemp = 0;
+				int freeSector = 0;
 				while (ok == 0){
 					
 					// Scans the whole track starting at the current sector and wrapping, e.g. from
 					// sector 15 on a 21 sector track it checks 15..20 then 0..14.
 					for (int searchSector = sector; searchSector < sector + sectorsPerTrack[track - 1]; searchSector++){
-						nextTemp = searchSector % sectorsPerTrack[track - 1];                    	
+						freeSector = searchSector % sectorsPerTrack[track - 1];                    	
 
-						if (isSectorFree(track, nextTemp)) 	{
+						if (isSectorFree(track, freeSector)) 	{
 							ok = 1;
 							break;
 						}
@@ -182,16 +182,16 @@ public class D64Image {
 							if (!track18Split) {
 								// Release the sectors already written for this file and start it again after track 18
 								if (file.nrSectors > 0) {
-									int szsector = file.track;
-									int szpos = file.sector;
-									while (szsector != 0) {
-										markSector(szsector, szpos, true);
-										int szposnew = linearSector(szsector, szpos)*256;
+									int linkTrack = file.track;
+									int linkSector = file.sector;
+									while (linkTrack != 0) {
+										markSector(linkTrack, linkSector, true);
+										int linkOffset = linearSector(linkTrack, linkSector)*256;
 										// Follows the chain links written so far; a link track of
 										// 0 ends it.
-										szsector = image[szposnew+0]&0xff;
-										szpos = image[szposnew+1]&0xff;
-										for (int c = 0; c < 256; c++) image[szposnew+c] = 0;
+										linkTrack = image[linkOffset+0]&0xff;
+										linkSector = image[linkOffset+1]&0xff;
+										for (int c = 0; c < 256; c++) image[linkOffset+c] = 0;
 									}
 								}
 								needsectors = file.data.length;
@@ -205,9 +205,9 @@ public class D64Image {
 					}
 	
 				} 
-				sector = nextTemp;             
+				sector = freeSector;             
 	
-				position = linearSector(track, nextTemp)*256;
+				position = linearSector(track, freeSector)*256;
 				// The first sector goes in the directory entry; later ones are linked from the
 				// previous sector's first two bytes.
 				if (needsectors == file.data.length) {
@@ -228,10 +228,10 @@ public class D64Image {
 				dataPosition += sz;
 
 				lastsector = position;
-				markSector(track, nextTemp, false);		
+				markSector(track, freeSector, false);		
 				file.nrSectors++;
 				// Interleave spaces consecutive sectors; the search wraps modulo the track length.
-				sector = nextTemp + file.interleave;	
+				sector = freeSector + file.interleave;	
 			}
 			// Last sector: track 0 ends the chain and the second byte is the index of the last
 			// used byte, sz+1.
@@ -330,11 +330,11 @@ public class D64Image {
 		
 		// Starts from all sectors free so markSector's change counting builds each track's free
 		// count from zero.
-		for (int l1 = 1; l1 <= nrTracks; l1++)
-			for (int l2 = 0; l2 < sectorsPerTrack[l1-1]; l2++)
-				markSector(l1, l2, true); // mark all free
+		for (int track = 1; track <= nrTracks; track++)
+			for (int sector = 0; sector < sectorsPerTrack[track-1]; sector++)
+				markSector(track, sector, true); // mark all free
 		// Fills 0x90..0xaa with 0xa0 (-96 as a signed byte), covering name and id.
-		for (int l4 = 0x90; l4 <= 0xaa; l4++) image[initPos + l4] = -96;   /* pad disk name and id with spaces */
+		for (int offset = 0x90; offset <= 0xaa; offset++) image[initPos + offset] = -96;   /* pad disk name and id with spaces */
 
 
 		markSector(18, 0, false); // Reserve for information sector

@@ -65,7 +65,6 @@ public class SymbolFile {
 					outputFile.write(tabPrefix + ".label "+ name + "=$"+addr + newline);
 					continue;
 				}
-				boolean isScopeVal = connectedValue instanceof ScopeValue;
 				if (connectedValue instanceof ScopeValue){
 					WriteLabelAndScope(tabLevel, name, addr, ((ScopeValue)connectedValue).getScope(), outputFile);
 					continue;

@@ -10,7 +10,6 @@ import java.util.Map;
 import garnemex.common.exceptions.AsmErrorException;
 import garnemex.common.exceptions.AsmException;
 import garnemex.common.log.Logger;
-import garnemex.common.outputmanager.IOutputManager;
 import garnemex.nonasm.tools.collections.OrderedMap;
 import garnemex.nonasm.tools.tuples.Pair;
 import garnemex.plugins.impl.PluginDiskData;
@@ -195,8 +194,7 @@ public class C64OutputManager {
 	private void writeC64File(String filename, C64FileType type, boolean isDefaultFile, int startAddress, byte[] output, Logger log) {
 
 		log.println("Writing prg file: " + filename);
-		IOutputManager mgr = state.outputMgr;
-		try (OutputStream file = mgr.OpenOutputStream(filename, !isDefaultFile)) {
+		try (OutputStream file = state.outputMgr.OpenOutputStream(filename, !isDefaultFile)) {
 			if (type == C64FileType.prg) {
 				// A prg starts with its load address, low byte first: 0x0801 gives 0x01 then 0x08.
 				// bin files get no header.

@@ -459,7 +459,7 @@ public class Segment {
 
                     String blokstr = blockToString(iblok);
                     String msg = "In segment '"+ this.getAbsoluteName()+ "' the memoryblock "+blokstr+" is out of segment bounds "+ range+".";
-                    AsmError error = new AsmError(msg,  (SourceRange)null);
+                    AsmError error = new AsmError(msg, null);
                     state.diagnosticMgr.add(error);
                 }
             } else if (!iblok.isEmpty())
@@ -479,7 +479,6 @@ public class Segment {
 
             if (hasErrors) {
                 // A subsegment that finalized with errors contributes no blocks to this segment.
-                int numMemBlocksWithSameSequence = 1;
             } else
                 subSegmentsWithoutErrors.add(subSeg);
 
@@ -518,7 +517,7 @@ public class Segment {
                     String range = "(" + StringUtil.toHex(this.min) + "-" + (max < 0 ? " " : StringUtil.toHex(this.max)) + ")";
                     String blokstr = blockToString(iblok);
                     String msg = "In segment '" + this.getAbsoluteName() + "' the memoryblock " + blokstr + " is out of segment bounds " + range + ".";
-                    AsmError error = new AsmError(msg, (SourceRange) null);
+                    AsmError error = new AsmError(msg, null);
                     state.diagnosticMgr.add(error);
                 }
             }
@@ -673,12 +672,10 @@ public class Segment {
 
             if (isOverlap) {
                 if (!this.allowOverlap) {
-                    SegmentMemoryBlock a2 = top;
-                    SegmentMemoryBlock b2 = next;
-                    String astr = blockToString(a2);
-                    String bstr = blockToString(b2);
+                    String astr = blockToString(top);
+                    String bstr = blockToString(next);
                     String msg = "In segment '"+ this.getAbsoluteName()+ "' the memoryblock "+astr+" overlaps "+bstr;
-                    AsmError error = new AsmError(msg, (SourceRange)null);
+                    AsmError error = new AsmError(msg, null);
                     state.diagnosticMgr.add(error);
                     finalizedWithErrors = true;
                 }
@@ -772,10 +769,9 @@ public class Segment {
                 if (copySize>=snip.getBytes().length) {
                     newTop.addDoneEntry(snip);
                 } else {
-                    int inx = copySize;
                     byte[] bytes = snip.getBytes();
-                    byte[] newbuf = new byte[inx];
-                    System.arraycopy(bytes,0, newbuf,0,inx);
+                    byte[] newbuf = new byte[copySize];
+                    System.arraycopy(bytes,0, newbuf,0,copySize);
                     newTop.addDoneEntry(newbuf, snip.getRange());
                 }
                 copySize -=snip.getBytes().length;

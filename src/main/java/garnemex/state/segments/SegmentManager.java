@@ -68,7 +68,7 @@ public class SegmentManager {
 	public Segment resolveSegment(NamespacePath nsPath, EvaluationState state) {
 		Namespace curNs = state.namespaceMgr.resolveNSPathForExtraction(nsPath, state);
 		if (curNs == null) return null;
-		Segment curSegment = (Segment) curNs.getSegements().get(nsPath.entityId);
+		Segment curSegment = curNs.getSegements().get(nsPath.entityId);
 		if (curSegment == null) {
 			state.diagnosticMgr.add(new AsmError("Segment not defined: "+nsPath, nsPath.entityIdRange));
 			return null;

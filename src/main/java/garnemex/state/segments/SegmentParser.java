@@ -154,13 +154,13 @@ public class SegmentParser {
                 fileName = fileName.trim();
                 if(fileName.isEmpty()) continue;
 
-                SidFile prgFile = loadSidFile(fileName, range, state);
-                if(prgFile != null) {
+                SidFile sidFile = loadSidFile(fileName, range, state);
+                if(sidFile != null) {
                     File f = new File(fileName);
                     String name = f.getName();
                     SegmentMemoryBlock smb = new SegmentMemoryBlock(name, false);
-                    smb.setStart(prgFile.getLocation());
-                    smb.addDoneEntry(prgFile.getData(), range);
+                    smb.setStart(sidFile.getLocation());
+                    smb.addDoneEntry(sidFile.getData(), range);
                     smb.closeForNewEntries();
                     segment.addMemoryBlock(smb);
                 }
@@ -220,8 +220,8 @@ public class SegmentParser {
         }
         // A PRG file starts with its load address, low byte first, and both bytes are masked to
         // 0..255. Bytes 0x01, 0x08 give 0x0801.
-        int location = (((int)data[1]) & 0xFF) << 8;
-        location |= ((int)data[0]&0xFF);
+        int location = (data[1] & 0xFF) << 8;
+        location |= (data[0]&0xFF);
 
         byte[] rest = StreamUtil.readBytes(is);
         if(rest == null) {
@@ -306,7 +306,7 @@ public class SegmentParser {
         if(resNS == null) return null;
 
         // The entity id's range is used for the error so it points at the modifier name.
-        AnySegmentModifier res = (AnySegmentModifier) resNS.getSegmentModifiers().get(modifyPath.entityId);
+        AnySegmentModifier res = resNS.getSegmentModifiers().get(modifyPath.entityId);
         if(res == null){
             state.diagnosticMgr.add(new AsmError("Unknown modifier", modifyPath.entityIdRange));
             return null;

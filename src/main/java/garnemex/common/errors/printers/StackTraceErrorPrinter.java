@@ -92,8 +92,7 @@ public class StackTraceErrorPrinter implements IErrorPrinter {
         try
         {
             StringBuffer buffer = new StringBuffer();
-            FileInputStream reader1 = new FileInputStream(state.fileMgr.getFile(filename,false));
-            BufferedReader reader = new BufferedReader(new InputStreamReader(reader1));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(state.fileMgr.getFile(filename,false))));
             int line = 0;
             while(line < line1) {
                 reader.readLine();
